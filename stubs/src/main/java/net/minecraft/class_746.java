@@ -1,0 +1,36 @@
+// Stand-in for the game's local player: its world and position.
+package net.minecraft;
+
+public class class_746 {
+
+  public class_1937 field_6002;
+  private double x;
+  private double y;
+  private double z;
+
+  public class_746(class_1937 world, double x, double y, double z) {
+    this.field_6002 = world;
+    setPosition(x, y, z);
+  }
+
+  public void setPosition(double x, double y, double z) {
+    this.x = x;
+    this.y = y;
+    this.z = z;
+  }
+
+  /** The block position. */
+  public class_2338 method_24515() {
+    return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+  }
+
+  /** X. */
+  public double method_23317() {
+    return x;
+  }
+
+  /** Z. */
+  public double method_23321() {
+    return z;
+  }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the game's integrated server: one world saved under a folder, tasks run on its own thread.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.class_26;
+import net.minecraft.class_3218;
+import net.minecraft.class_5218;
+
+public class MinecraftServer {
+
+  private final Path saveDir;
+  private final class_3218 overworld;
+  private final ExecutorService thread = Executors.newSingleThreadExecutor(task -> {
+    Thread serverThread = new Thread(task, "Server thread");
+    serverThread.setDaemon(true);
+    return serverThread;
+  });
+
+  public MinecraftServer(Path saveDir) {
+    this.saveDir = saveDir;
+    this.overworld = new class_3218(new class_26(saveDir.resolve("data").toFile()));
+  }
+
+  /** Starts the server; the loader's server-start hook runs on the server thread. */
+  public void start() {
+    method_20493(() -> ServerLifecycleEvents.SERVER_STARTED.fire(hook -> hook.onServerStarted(this))).join();
+  }
+
+  /** Saves the world's data and stops the server thread. */
+  public void stop() {
+    method_20493(() -> overworld.method_17983().method_125()).join();
+    thread.shutdown();
+  }
+
+  /** The overworld. */
+  public class_3218 method_30002() {
+    return overworld;
+  }
+
+  /** Runs the task on the server thread. */
+  public CompletableFuture<Void> method_20493(Runnable task) {
+    return CompletableFuture.runAsync(task, thread);
+  }
+
+  /** A folder of the world's save. */
+  public Path method_27050(class_5218 path) {
+    return saveDir.resolve(path.getRelativePath()).normalize();
+  }
+}
