@@ -468,7 +468,7 @@ public class DrawPolygonStep extends BaseOverlayDrawStep<PolygonOverlay> {
             holeIndex += holesList.get(index).getPoints().size();
         }
 
-        IntArrayList triangles = Earcut.earcut(points, holes, 2);
+        IntArrayList triangles = new IntArrayList(Earcut.earcut(points, holes, 2));
 
         List<MapPolygon> trianglePolys = new ArrayList<>();
         for (int index = 0; index < triangles.size(); index += 3) {

@@ -1,0 +1,56 @@
+package journeymap.client.render.draw;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+import journeymap.api.v2.client.model.ShapeProperties;
+import journeymap.client.render.backend.RenderContext;
+
+import net.minecraft.class_1044;
+
+/**
+ * Draws overlay shapes, images and labels through a RenderContext.
+ */
+public final class DrawUtil {
+
+    private DrawUtil() {
+    }
+
+    /**
+     * Fills the triangles (three points each), textured with texPts as each point's block X/Z when
+     * a texture is given, then strokes each ring.
+     */
+    public static void drawPolygon(RenderContext ctx, double xOffset, double yOffset, List<Point2D.Double> fillPoints, List<List<Point2D.Double>> strokePoints,
+                                   List<Point2D.Double> texturePoints, @Nullable class_1044 texture, ShapeProperties shape) {
+        if (shape.getFillOpacity() > 0 || texture != null) {
+            ctx.fillTriangles(offset(fillPoints, xOffset, yOffset), shape.getFillColor(), shape.getFillOpacity(), texture, texture == null ? null : offset(texturePoints, 0, 0));
+        }
+        if (shape.getStrokeWidth() > 0 && shape.getStrokeOpacity() > 0) {
+            for (List<Point2D.Double> ring : strokePoints) {
+                ctx.drawLineLoop(offset(ring, xOffset, yOffset), shape.getStrokeWidth(), shape.getStrokeColor(), shape.getStrokeOpacity());
+            }
+        }
+    }
+
+    public static void drawImage(RenderContext ctx, class_1044 texture, double x, double y, double width, double height, boolean blur) {
+        ctx.drawTexture(texture, x, y, width, height, blur);
+    }
+
+    /**
+     * Draws the text centred on x, y.
+     */
+    public static void drawLabel(RenderContext ctx, String text, double x, double y, double fontScale, double rotation) {
+        ctx.drawCenteredText(text, x, y, fontScale, rotation);
+    }
+
+    private static List<double[]> offset(List<Point2D.Double> points, double xOffset, double yOffset) {
+        List<double[]> result = new ArrayList<>(points.size());
+        for (Point2D.Double point : points) {
+            result.add(new double[]{point.x + xOffset, point.y + yOffset});
+        }
+        return result;
+    }
+}
