@@ -1,18 +1,27 @@
 package journeymap.client;
 
+import journeymap.api.common.ClientAPI;
+import journeymap.api.v2.client.event.MappingEvent;
+import journeymap.api.v2.common.event.ClientEventRegistry;
 import journeymap.common.Journeymap;
 
 /**
- * The mod's client: one instance, holding whether the world is being mapped.
+ * The mod's client: one instance, holding the API given to plugins and whether the world is being
+ * mapped.
  */
 public class JourneymapClient {
 
     private static final JourneymapClient INSTANCE = new JourneymapClient();
 
+    private final ClientAPI clientApi = new ClientAPI();
     private volatile boolean mapping;
 
     public static JourneymapClient getInstance() {
         return INSTANCE;
+    }
+
+    public ClientAPI getClientApi() {
+        return clientApi;
     }
 
     /** Starts mapping the current world; called on join. */
@@ -27,6 +36,7 @@ public class JourneymapClient {
     public void stopMapping(boolean flag) {
         mapping = false;
         Journeymap.getLogger().info("Mapping stopped");
+        ClientEventRegistry.MAPPING_EVENT.fire(new MappingEvent(MappingEvent.Stage.MAPPING_STOPPED));
     }
 
     public boolean isMapping() {

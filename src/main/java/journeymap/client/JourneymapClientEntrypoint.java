@@ -1,24 +1,40 @@
 package journeymap.client;
 
+import journeymap.api.common.PluginHelper;
+import journeymap.client.ui.UIManager;
+import journeymap.client.ui.fullscreen.Fullscreen;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 
 /**
- * The mod's client entry point: creates the client and registers its tick and its join and disconnect handling.
+ * The mod's client entry point: creates the client, starts the plugins, and registers its key
+ * bindings, tick, minimap and join and disconnect handling.
  */
 public class JourneymapClientEntrypoint implements ClientModInitializer {
+
+    private final class_304 fullscreenKey = new class_304("key.journeymap.fullscreen", 74, "key.category.journeymap");
 
     @Override
     public void onInitializeClient() {
         JourneymapClient client = JourneymapClient.getInstance();
+        PluginHelper.initClientPlugins(client.getClientApi());
+        KeyBindingHelper.registerKeyBinding(fullscreenKey);
+        HudRenderCallback.EVENT.register((poseStack, partialTicks) -> UIManager.INSTANCE.getMiniMap().drawMap(poseStack, client.getClientApi()));
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
         ClientPlayConnectionEvents.JOIN.register(minecraft -> client.startMapping());
         ClientPlayConnectionEvents.DISCONNECT.register(minecraft -> client.stopMapping(false));
     }
 
-    /** Runs at the end of each client tick: where key bindings are checked, once the mod has any. */
+    /** Runs at the end of each client tick: opens the screens whose keys were pressed. */
     private void onEndTick(class_310 minecraft) {
+        while (fullscreenKey.method_1436()) {
+            minecraft.method_1507(new Fullscreen(JourneymapClient.getInstance().getClientApi()));
+        }
     }
 }
