@@ -1,0 +1,19 @@
+package journeymap.client;
+
+import net.minecraft.class_2588;
+
+/**
+ * Shared client helpers.
+ */
+public final class Constants {
+
+    private Constants() {
+    }
+
+    /**
+     * The text for the key in the current language.
+     */
+    public static String getString(String key) {
+        return new class_2588(key).getString();
+    }
+}
