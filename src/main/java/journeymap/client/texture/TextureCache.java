@@ -3,15 +3,24 @@ package journeymap.client.texture;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import net.minecraft.class_1011;
+import net.minecraft.class_1043;
+import net.minecraft.class_1044;
+import net.minecraft.class_1060;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
 /**
- * Textures and images the maps draw.
+ * Textures and images the maps and screens draw.
  */
 public final class TextureCache {
+
+    /**
+     * A single white pixel, tinted and stretched for colour swatches.
+     */
+    public static final class_2960 PIXEL = new class_2960("journeymap", "ui/img/pixel.png");
 
     private TextureCache() {
     }
@@ -26,5 +35,22 @@ public final class TextureCache {
             }
             return class_1011.method_4309(in);
         }
+    }
+
+    /**
+     * The texture of the image at the location, registered with the game on first use.
+     */
+    public static class_1043 getTexture(class_2960 location) {
+        class_1060 textures = class_310.method_1551().method_1531();
+        class_1044 texture = textures.method_4619(location);
+        if (texture == null) {
+            try {
+                texture = new class_1043(resolveImage(location));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            textures.method_4616(location, texture);
+        }
+        return (class_1043) texture;
     }
 }

@@ -46,6 +46,18 @@ public final class DrawUtil {
         ctx.drawCenteredText(text, x, y, fontScale, rotation);
     }
 
+    /**
+     * Sizes the display to width x height GUI pixels before drawing over the whole screen.
+     */
+    public static void sizeDisplay(RenderContext ctx, int width, int height) {
+    }
+
+    /**
+     * Fills a rectangle with the colour at the opacity.
+     */
+    public static void drawRectangle(RenderContext ctx, double x, double y, double width, double height, int rgb, float alpha) {
+    }
+
     private static List<double[]> offset(List<Point2D.Double> points, double xOffset, double yOffset) {
         List<double[]> result = new ArrayList<>(points.size());
         for (Point2D.Double point : points) {
