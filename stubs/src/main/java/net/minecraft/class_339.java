@@ -26,6 +26,19 @@ public abstract class class_339 implements class_364 {
     this.message = message;
   }
 
+  public int getX() {
+    return field_22760;
+  }
+
+  public int getY() {
+    return field_22761;
+  }
+
+  public void setPosition(int x, int y) {
+    this.field_22760 = x;
+    this.field_22761 = y;
+  }
+
   /** Draws nothing; notes whether the mouse is over the widget. */
   public void method_25394(class_4587 poseStack, int mouseX, int mouseY, float partialTicks) {
     field_22762 = field_22764 && mouseX >= field_22760 && mouseY >= field_22761

@@ -45,20 +45,4 @@ public class Button extends class_4185 implements LayoutElement, TooltipProvider
     public List<class_5481> getWrappedTooltip() {
         return tooltip;
     }
-
-    @Override
-    public int getX() {
-        return field_22760;
-    }
-
-    @Override
-    public int getY() {
-        return field_22761;
-    }
-
-    @Override
-    public void setPosition(int x, int y) {
-        this.field_22760 = x;
-        this.field_22761 = y;
-    }
 }

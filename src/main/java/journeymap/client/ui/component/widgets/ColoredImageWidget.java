@@ -37,20 +37,4 @@ public class ColoredImageWidget extends class_339 implements LayoutElement {
     public void setColor(int color) {
         this.color = color;
     }
-
-    @Override
-    public int getX() {
-        return field_22760;
-    }
-
-    @Override
-    public int getY() {
-        return field_22761;
-    }
-
-    @Override
-    public void setPosition(int x, int y) {
-        this.field_22760 = x;
-        this.field_22761 = y;
-    }
 }

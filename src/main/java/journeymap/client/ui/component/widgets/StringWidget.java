@@ -15,20 +15,4 @@ public class StringWidget extends class_339 implements LayoutElement {
         super(0, 0, font.method_27525(text), font.field_2000, text);
         this.field_22763 = false;
     }
-
-    @Override
-    public int getX() {
-        return field_22760;
-    }
-
-    @Override
-    public int getY() {
-        return field_22761;
-    }
-
-    @Override
-    public void setPosition(int x, int y) {
-        this.field_22760 = x;
-        this.field_22761 = y;
-    }
 }
