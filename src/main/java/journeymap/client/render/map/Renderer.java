@@ -78,10 +78,6 @@ public class Renderer {
         overlaySurfaceDirty = true;
     }
 
-    public boolean isOverlaySurfaceDirty() {
-        return overlaySurfaceDirty;
-    }
-
     /**
      * Draws the steps in the passes Object, Text and Tooltip, with the map's top left at the
      * offsets.

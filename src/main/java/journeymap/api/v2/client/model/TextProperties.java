@@ -5,24 +5,14 @@ package journeymap.api.v2.client.model;
  */
 public class TextProperties {
 
-    private int offsetX;
-    private int offsetY;
+    private final int offsetX = 0;
+    private final int offsetY = 0;
 
     public int getOffsetX() {
         return this.offsetX;
     }
 
-    public TextProperties setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
-        return this;
-    }
-
     public int getOffsetY() {
         return this.offsetY;
-    }
-
-    public TextProperties setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
-        return this;
     }
 }
