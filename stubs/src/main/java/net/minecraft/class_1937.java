@@ -5,6 +5,10 @@ public class class_1937 {
 
   /** The overworld's key. */
   public static final class_5321<class_1937> field_25179 = new class_5321<>("minecraft:overworld");
+  /** The nether's key. */
+  public static final class_5321<class_1937> field_25180 = new class_5321<>("minecraft:the_nether");
+  /** The end's key. */
+  public static final class_5321<class_1937> field_25181 = new class_5321<>("minecraft:the_end");
 
   private final class_5321<class_1937> dimension;
 

@@ -1,6 +1,7 @@
 // Stand-in for the game client: a singleton with the player, world, HUD, font, texture and resource managers, integrated server, current screen and its thread's task queue.
 package net.minecraft;
 
+import java.io.File;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -26,6 +27,8 @@ public class class_310 implements Executor {
   /** The HUD. */
   public class_329 field_1705 = new class_329();
   public final class_327 field_1772 = new class_327();
+  /** The game folder (the run folder). */
+  public File field_1697 = new File("run");
   /** The current screen, or null. */
   public class_437 field_1755;
 

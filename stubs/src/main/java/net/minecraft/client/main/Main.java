@@ -58,6 +58,7 @@ public final class Main {
     }
 
     class_310 client = class_310.method_1551();
+    client.field_1697 = runDir.toFile();
     callEntryPoints();
 
     Path worldDir = runDir.resolve("saves").resolve("world");
