@@ -3,17 +3,20 @@ package journeymap.client;
 import journeymap.api.common.ClientAPI;
 import journeymap.api.v2.client.event.MappingEvent;
 import journeymap.api.v2.common.event.ClientEventRegistry;
+import journeymap.client.network.Dispatcher;
 import journeymap.common.Journeymap;
 
 /**
- * The mod's client: one instance, holding the API given to plugins and whether the world is being
- * mapped.
+ * The mod's client: one instance, holding the API given to plugins, the waypoint messages' dispatcher,
+ * what the server allows, and whether the world is being mapped.
  */
 public class JourneymapClient {
 
     private static final JourneymapClient INSTANCE = new JourneymapClient();
 
     private final ClientAPI clientApi = new ClientAPI();
+    private final Dispatcher dispatcher = new Dispatcher();
+    private final StateHandler stateHandler = new StateHandler();
     private volatile boolean mapping;
 
     public static JourneymapClient getInstance() {
@@ -22,6 +25,16 @@ public class JourneymapClient {
 
     public ClientAPI getClientApi() {
         return clientApi;
+    }
+
+    /** Sends the waypoint messages to the server. */
+    public Dispatcher getDispatcher() {
+        return dispatcher;
+    }
+
+    /** What the server allows. */
+    public StateHandler getStateHandler() {
+        return stateHandler;
     }
 
     /** Starts mapping the current world; called on join. */

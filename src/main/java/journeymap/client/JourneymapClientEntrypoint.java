@@ -3,6 +3,7 @@ package journeymap.client;
 import journeymap.api.common.PluginHelper;
 import journeymap.client.ui.UIManager;
 import journeymap.client.ui.fullscreen.Fullscreen;
+import journeymap.client.waypoint.WaypointHandler;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -14,7 +15,7 @@ import net.minecraft.class_310;
 
 /**
  * The mod's client entry point: creates the client, starts the plugins, and registers its key
- * bindings, tick, minimap and join and disconnect handling.
+ * bindings, tick, minimap, the waypoint messages, and join and disconnect handling.
  */
 public class JourneymapClientEntrypoint implements ClientModInitializer {
 
@@ -27,7 +28,12 @@ public class JourneymapClientEntrypoint implements ClientModInitializer {
         KeyBindingHelper.registerKeyBinding(fullscreenKey);
         HudRenderCallback.EVENT.register((poseStack, partialTicks) -> UIManager.INSTANCE.getMiniMap().drawMap(poseStack, client.getClientApi()));
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
-        ClientPlayConnectionEvents.JOIN.register(minecraft -> client.startMapping());
+        client.getDispatcher().register();
+        ClientPlayConnectionEvents.JOIN.register(minecraft -> {
+            client.startMapping();
+            // Starts with the world's local waypoints and asks the server for its own.
+            WaypointHandler.getInstance().reset();
+        });
         ClientPlayConnectionEvents.DISCONNECT.register(minecraft -> client.stopMapping(false));
     }
 

@@ -29,6 +29,12 @@ public class WaypointGroupImpl implements WaypointGroup {
     this.name = name;
   }
 
+  /** A copy of the other group under its own guid. */
+  public WaypointGroupImpl(WaypointGroupImpl other) {
+    this(other.guid);
+    copyFrom(other);
+  }
+
   /** Takes every field but the guid from the other group. */
   public void copyFrom(WaypointGroupImpl other) {
     name = other.name;

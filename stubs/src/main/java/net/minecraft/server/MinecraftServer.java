@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_26;
 import net.minecraft.class_2487;
 import net.minecraft.class_2519;
@@ -46,13 +47,14 @@ public class MinecraftServer {
     }
   }
 
-  /** Saves the world (its level.dat and its data) and stops the server thread. */
+  /** Saves the world (its level.dat and its data), stops the server thread and drops the play receivers. */
   public void stop() {
     method_20493(() -> {
       writeLevel();
       overworld.method_17983().method_125();
     }).join();
     thread.shutdown();
+    ServerPlayNetworking.clear();
   }
 
   /** Writes level.dat, the world's own record (here just its name), in the saved-data file format. */

@@ -32,7 +32,7 @@ import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Usage: {@code Main [--run-dir DIR] [--server-without-mod]}. Commands on standard input, one a line:
+ * Usage: {@code Main [--run-dir DIR] [--server-without-mod] [--player NAME]}. Commands on standard input, one a line:
  * tick [n], key BINDING, click X Y [BUTTON], release X Y [BUTTON], drag X Y DX DY, scroll X Y AMOUNT,
  * type TEXT, press KEYCODE, screen, quit. After each it prints the current screen and its widgets.
  */
@@ -49,10 +49,12 @@ public final class Main {
   public static void main(String[] args) throws Exception {
     Path runDir = Path.of("run");
     boolean serverWithoutMod = false;
+    String playerName = "Player";
     for (int i = 0; i < args.length; i++) {
       switch (args[i]) {
         case "--run-dir" -> runDir = Path.of(args[++i]);
         case "--server-without-mod" -> serverWithoutMod = true;
+        case "--player" -> playerName = args[++i];
         default -> throw new IllegalArgumentException("Unknown option: " + args[i]);
       }
     }
@@ -68,9 +70,9 @@ public final class Main {
     client.setServer(server);
     class_1937 world = new class_1937(class_1937.field_25179);
     client.field_1687 = world;
-    client.field_1724 = new class_746(world, 0, 64, 0);
+    client.field_1724 = new class_746(playerName, world, 0, 64, 0);
     ClientPlayConnectionEvents.JOIN.fire(join -> join.onPlayReady(client));
-    System.out.println("Joined world " + worldDir + " in " + world.method_27983().id()
+    System.out.println(playerName + " joined world " + worldDir + " in " + world.method_27983().id()
         + (serverWithoutMod ? " (server without the mod)" : ""));
 
     Main main = new Main(client);
