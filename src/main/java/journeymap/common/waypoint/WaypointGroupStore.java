@@ -27,7 +27,7 @@ import net.minecraft.class_310;
 /**
  * The client's waypoint groups in the active scope, with the built-in groups, the global overlay
  * in the PLAYER scope, and the "all" pseudo-group. Changes are kept here at once and written
- * through the backend by bulkSave.
+ * through the backend by bulkSave. Used on the client thread.
  */
 public class WaypointGroupStore {
 
@@ -49,7 +49,7 @@ public class WaypointGroupStore {
   }
 
   /** Saves what is unsaved, then shows the scope's groups from the backend, the built-in ones first. */
-  public synchronized void load(WaypointBackend from, WaypointScope scope) {
+  public void load(WaypointBackend from, WaypointScope scope) {
     bulkSave();
     backend = from;
     activeScope = scope;
@@ -69,18 +69,18 @@ public class WaypointGroupStore {
   }
 
   /** The group, with its waypoint ids as the waypoint store holds them; ALL has every waypoint. */
-  public synchronized WaypointGroupImpl get(String guid) {
+  public WaypointGroupImpl get(String guid) {
     updateWaypointIds();
     return ALL.getGuid().equals(guid) ? ALL : groups.get(guid);
   }
 
-  public synchronized Collection<WaypointGroupImpl> getAll() {
+  public Collection<WaypointGroupImpl> getAll() {
     updateWaypointIds();
     return new ArrayList<>(groups.values());
   }
 
   /** Adds or updates the group in the scope; an overlay group is written to the global scope. */
-  public synchronized void put(WaypointGroup group, WaypointScope scope) {
+  public void put(WaypointGroup group, WaypointScope scope) {
     WaypointGroupImpl stored = groups.computeIfAbsent(group.getGuid(), WaypointGroupImpl::new);
     stored.copyFrom((WaypointGroupImpl) group);
     WaypointScope to = globalOverlay.contains(group.getGuid()) ? WaypointScope.GLOBAL : scope;
@@ -89,7 +89,7 @@ public class WaypointGroupStore {
   }
 
   /** Removes the group; its waypoints are deleted with it, or else moved to the scope's default group. */
-  public synchronized void remove(WaypointGroup group, boolean delWaypoints, WaypointScope scope) {
+  public void remove(WaypointGroup group, boolean delWaypoints, WaypointScope scope) {
     WaypointStore waypoints = WaypointStore.getInstance();
     boolean overlay = globalOverlay.contains(group.getGuid());
     String fallback = overlay || scope.type() == WaypointScope.Type.GLOBAL ? GLOBAL_DEFAULT : DEFAULT.getGuid();
@@ -113,14 +113,14 @@ public class WaypointGroupStore {
    * Whether the waypoint may move into the group: not into ALL or the group it is in, and only
    * within the global overlay or within the scope's own groups.
    */
-  public synchronized boolean canTransferWaypoint(WaypointGroup group, Waypoint waypoint) {
+  public boolean canTransferWaypoint(WaypointGroup group, Waypoint waypoint) {
     return !ALL.getGuid().equals(group.getGuid()) && !group.getGuid().equals(waypoint.getGroupId())
         && groups.containsKey(group.getGuid())
         && isGlobalOverlayGroup(group.getGuid()) == WaypointStore.getInstance().isGlobalOverlayWaypoint(waypoint.getGuid());
   }
 
   /** Whether the group comes from the global scope's overlay. */
-  public synchronized boolean isGlobalOverlayGroup(String guid) {
+  public boolean isGlobalOverlayGroup(String guid) {
     return globalOverlay.contains(guid);
   }
 
@@ -129,7 +129,7 @@ public class WaypointGroupStore {
   }
 
   /** Writes the unsaved changes through the backend they were made on. */
-  public synchronized void bulkSave() {
+  public void bulkSave() {
     List<Runnable> changes = new ArrayList<>(unsaved);
     unsaved.clear();
     changes.forEach(Runnable::run);
@@ -162,7 +162,7 @@ public class WaypointGroupStore {
     return readDisplaySettings().getProperty(key, def);
   }
 
-  public static synchronized void setDisplaySetting(String key, String value) {
+  public static void setDisplaySetting(String key, String value) {
     Properties settings = readDisplaySettings();
     settings.setProperty(key, value);
     File file = displaySettingsFile();

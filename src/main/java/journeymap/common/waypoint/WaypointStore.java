@@ -18,7 +18,7 @@ import net.minecraft.class_310;
 /**
  * The client's waypoints in the active scope. In the PLAYER scope the global scope's waypoints are
  * shown too, as an overlay. Changes are kept here at once and written through the backend by
- * bulkSave.
+ * bulkSave. Used on the client thread.
  */
 public class WaypointStore {
 
@@ -46,7 +46,7 @@ public class WaypointStore {
   }
 
   /** Saves what is unsaved, then shows the scope's waypoints from the backend. */
-  public synchronized void load(WaypointBackend from, WaypointScope scope) {
+  public void load(WaypointBackend from, WaypointScope scope) {
     bulkSave();
     backend = from;
     activeScope = scope;
@@ -65,23 +65,29 @@ public class WaypointStore {
     return activeScope;
   }
 
-  public synchronized Collection<ClientWaypointImpl> getAll() {
+  public Collection<ClientWaypointImpl> getAll() {
     return new ArrayList<>(waypoints.values());
   }
 
-  public synchronized ClientWaypointImpl get(String guid) {
+  public ClientWaypointImpl get(String guid) {
     return waypoints.get(guid);
   }
 
-  /** Adds or updates the waypoint; an overlay waypoint is written to the global scope. */
-  public synchronized void put(ClientWaypointImpl waypoint) {
+  /**
+   * Adds or updates the waypoint; an overlay waypoint, or one in an overlay group, is written to
+   * the global scope.
+   */
+  public void put(ClientWaypointImpl waypoint) {
     waypoints.put(waypoint.getGuid(), waypoint);
+    if (WaypointGroupStore.getInstance().isGlobalOverlayGroup(waypoint.getGroupId())) {
+      globalOverlay.add(waypoint.getGuid());
+    }
     WaypointScope scope = scopeOf(waypoint.getGuid());
     WaypointBackend to = backend;
     unsaved.add(() -> to.putWaypoint(scope, waypoint));
   }
 
-  public synchronized void remove(String guid) {
+  public void remove(String guid) {
     if (waypoints.remove(guid) != null) {
       WaypointScope scope = scopeOf(guid);
       globalOverlay.remove(guid);
@@ -91,12 +97,12 @@ public class WaypointStore {
   }
 
   /** Empties a native group, which itself is never removed: its waypoints are deleted. */
-  public synchronized void remove(WaypointGroup group, WaypointScope scope) {
+  public void remove(WaypointGroup group, WaypointScope scope) {
     getAll().stream().filter(wp -> group.getGuid().equals(wp.getGroupId())).forEach(wp -> remove(wp.getGuid()));
   }
 
   /** Whether the waypoint comes from the global scope's overlay; such waypoints are never shared or exported. */
-  public synchronized boolean isGlobalOverlayWaypoint(String guid) {
+  public boolean isGlobalOverlayWaypoint(String guid) {
     return globalOverlay.contains(guid);
   }
 
@@ -104,7 +110,7 @@ public class WaypointStore {
    * On the server's backend, the waypoints of the world's local file that the active scope does
    * not hold.
    */
-  public synchronized ExternalWaypoints getExternalWaypoints() {
+  public ExternalWaypoints getExternalWaypoints() {
     if (backend == null || !backend.isRemote()) {
       return new ExternalWaypoints(List.of());
     }
@@ -116,7 +122,7 @@ public class WaypointStore {
   }
 
   /** Writes the unsaved changes through the backend they were made on. */
-  public synchronized void bulkSave() {
+  public void bulkSave() {
     List<Runnable> changes = new ArrayList<>(unsaved);
     unsaved.clear();
     changes.forEach(Runnable::run);
