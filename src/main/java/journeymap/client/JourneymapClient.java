@@ -15,6 +15,7 @@ public class JourneymapClient {
 
     private final ClientAPI clientApi = new ClientAPI();
     private volatile boolean mapping;
+    private volatile boolean mappingSuspended;
 
     public static JourneymapClient getInstance() {
         return INSTANCE;
@@ -41,5 +42,14 @@ public class JourneymapClient {
 
     public boolean isMapping() {
         return mapping;
+    }
+
+    /** Suspends mapping while an import replaces the world's files. */
+    public void setMappingSuspended(boolean suspended) {
+        mappingSuspended = suspended;
+    }
+
+    public boolean isMappingSuspended() {
+        return mappingSuspended;
     }
 }

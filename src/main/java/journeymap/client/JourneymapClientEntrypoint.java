@@ -2,6 +2,7 @@ package journeymap.client;
 
 import journeymap.api.common.PluginHelper;
 import journeymap.client.ui.UIManager;
+import journeymap.client.ui.dialog.import_export.ImportExportPopup;
 import journeymap.client.ui.fullscreen.Fullscreen;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -19,12 +20,14 @@ import net.minecraft.class_310;
 public class JourneymapClientEntrypoint implements ClientModInitializer {
 
     private final class_304 fullscreenKey = new class_304("key.journeymap.fullscreen", 74, "key.category.journeymap");
+    private final class_304 importExportKey = new class_304("key.journeymap.import_export", -1, "key.category.journeymap");
 
     @Override
     public void onInitializeClient() {
         JourneymapClient client = JourneymapClient.getInstance();
         PluginHelper.initClientPlugins(client.getClientApi());
         KeyBindingHelper.registerKeyBinding(fullscreenKey);
+        KeyBindingHelper.registerKeyBinding(importExportKey);
         HudRenderCallback.EVENT.register((poseStack, partialTicks) -> UIManager.INSTANCE.getMiniMap().drawMap(poseStack, client.getClientApi()));
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
         ClientPlayConnectionEvents.JOIN.register(minecraft -> client.startMapping());
@@ -35,6 +38,9 @@ public class JourneymapClientEntrypoint implements ClientModInitializer {
     private void onEndTick(class_310 minecraft) {
         while (fullscreenKey.method_1436()) {
             minecraft.method_1507(new Fullscreen(JourneymapClient.getInstance().getClientApi()));
+        }
+        while (importExportKey.method_1436()) {
+            new ImportExportPopup().display();
         }
     }
 }
