@@ -1,43 +1,19 @@
 package journeymap.client.ui.component.layouts;
 
 /**
- * Fixed empty space in a layout.
+ * Fixed empty space in a layout: a layout of a fixed size with nothing in it.
  */
-public class SpacerElement implements LayoutElement {
-
-    private final int width;
-    private final int height;
-    private int x;
-    private int y;
+public class SpacerElement extends BaseLayout {
 
     public SpacerElement(int width, int height) {
-        this.width = width;
-        this.height = height;
+        super(0, 0);
+        setSize(width, height);
     }
 
+    /**
+     * Nothing to place: the size stays fixed.
+     */
     @Override
-    public int getX() {
-        return x;
-    }
-
-    @Override
-    public int getY() {
-        return y;
-    }
-
-    @Override
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    @Override
-    public int method_25368() {
-        return width;
-    }
-
-    @Override
-    public int method_25364() {
-        return height;
+    public void arrangeElements() {
     }
 }

@@ -3,23 +3,28 @@ package journeymap.client.ui.dialog.import_export;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import journeymap.client.waypoint.WaypointExporter;
 import journeymap.common.Journeymap;
 import journeymap.common.nbt.PlayerWaypointData;
 import journeymap.common.waypoint.WaypointImpl;
+import journeymap.common.waypoint.WaypointStore;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_310;
@@ -53,9 +58,13 @@ class ImportExportTest {
         server.start();
         mc.setServer(server);
         world = game.resolve("journeymap/data/world");
-        for (String file : new String[] {"overworld/day/0,0.png", "the_nether/n.png", "the_end/e.png", "waypoints/WaypointData.dat"}) {
+        for (String file : new String[] {"overworld/day/0,0.png", "the_nether/n.png", "the_end/e.png"}) {
             Files.createDirectories(world.resolve(file).getParent());
             Files.writeString(world.resolve(file), file);
+        }
+        Files.createDirectories(world.resolve("waypoints"));
+        try (OutputStream out = Files.newOutputStream(world.resolve("waypoints/WaypointData.dat"))) {
+            WaypointExporter.writeDat(List.of(new WaypointImpl("local1", "journeymap_default")), List.of(), out);
         }
         setServerWaypoint(true);
     }
@@ -118,11 +127,11 @@ class ImportExportTest {
     }
 
     /**
-     * Deletes the overworld and nether folders and the server's waypoint, then imports with the
-     * folder unchecked, as the Import Selected button does, and waits until the popup closes.
+     * Deletes the overworld, nether and waypoints folders and the server's waypoint, then imports
+     * with the folder unchecked, as the Import Selected button does, until the popup closes.
      */
     private void runImport(ImportPopup popup, String unchecked) throws Exception {
-        for (String folder : new String[] {"overworld", "the_nether"}) {
+        for (String folder : new String[] {"overworld", "the_nether", "waypoints"}) {
             try (var paths = Files.walk(world.resolve(folder))) {
                 paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
@@ -139,6 +148,7 @@ class ImportExportTest {
 
         assertEquals("overworld/day/0,0.png", Files.readString(world.resolve("overworld/day/0,0.png")));
         assertFalse(Files.exists(world.resolve("the_nether")));
+        assertNotNull(WaypointStore.getInstance().get("local1"));
         assertTrue(PlayerWaypointData.getPlayerWaypointData().getRecord("alice").getWaypoints().containsKey("w1"));
         // The backup holds the world as it was before the import wrote into it.
         File[] backups = game.resolve("journeymap/backup").toFile().listFiles();
