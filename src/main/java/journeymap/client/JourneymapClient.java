@@ -18,6 +18,7 @@ public class JourneymapClient {
     private final Dispatcher dispatcher = new Dispatcher();
     private final StateHandler stateHandler = new StateHandler();
     private volatile boolean mapping;
+    private volatile boolean mappingSuspended;
 
     public static JourneymapClient getInstance() {
         return INSTANCE;
@@ -54,5 +55,14 @@ public class JourneymapClient {
 
     public boolean isMapping() {
         return mapping;
+    }
+
+    /** Suspends mapping while an import replaces the world's files. */
+    public void setMappingSuspended(boolean suspended) {
+        mappingSuspended = suspended;
+    }
+
+    public boolean isMappingSuspended() {
+        return mappingSuspended;
     }
 }
