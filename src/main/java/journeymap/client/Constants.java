@@ -11,9 +11,9 @@ public final class Constants {
     }
 
     /**
-     * The text for the key in the current language.
+     * The text for the key in the current language, its %s filled with the arguments.
      */
-    public static String getString(String key) {
-        return new class_2588(key).getString();
+    public static String getString(String key, Object... args) {
+        return new class_2588(key, args).getString();
     }
 }

@@ -1,8 +1,12 @@
 package journeymap.client;
 
+import java.io.File;
+
 import journeymap.api.common.ClientAPI;
 import journeymap.api.v2.client.event.MappingEvent;
 import journeymap.api.v2.common.event.ClientEventRegistry;
+import journeymap.client.io.FileHandler;
+import journeymap.client.properties.WaypointProperties;
 import journeymap.common.Journeymap;
 
 /**
@@ -15,6 +19,7 @@ public class JourneymapClient {
 
     private final ClientAPI clientApi = new ClientAPI();
     private volatile boolean mapping;
+    private WaypointProperties waypointProperties;
 
     public static JourneymapClient getInstance() {
         return INSTANCE;
@@ -22,6 +27,14 @@ public class JourneymapClient {
 
     public ClientAPI getClientApi() {
         return clientApi;
+    }
+
+    /** The waypoint options, read from the game folder on first use. */
+    public WaypointProperties getWaypointProperties() {
+        if (waypointProperties == null) {
+            waypointProperties = new WaypointProperties(new File(FileHandler.getMinecraftDirectory(), "journeymap/waypoint.properties"));
+        }
+        return waypointProperties;
     }
 
     /** Starts mapping the current world; called on join. */

@@ -20,9 +20,25 @@ public final class TextureCache {
     /**
      * A single white pixel, tinted and stretched for colour swatches.
      */
-    public static final class_2960 PIXEL = new class_2960("journeymap", "ui/img/pixel.png");
+    public static final class_2960 PIXEL = uiImage("pixel.png");
+    /**
+     * The sprites of the edit (options) and delete buttons.
+     */
+    public static final class_2960 OPTIONS_SPRITE = uiImage("sprite/options.png");
+    public static final class_2960 X_OUTLINE_SPRITE = uiImage("sprite/x_outline.png");
+    /**
+     * The badge behind the count of dragged waypoints.
+     */
+    public static final class_2960 MobIconBG = uiImage("mob_icon_bg.png");
 
     private TextureCache() {
+    }
+
+    /**
+     * A UI image, by its file name under {@code ui/img}.
+     */
+    public static class_2960 uiImage(String file) {
+        return new class_2960("journeymap", "ui/img/" + file);
     }
 
     /**

@@ -9,6 +9,11 @@ public class class_1043 extends class_1044 {
     this.image = image;
   }
 
+  /** The image. */
+  public class_1011 method_4525() {
+    return image;
+  }
+
   /** Frees the texture and its image. */
   @Override
   public void close() {

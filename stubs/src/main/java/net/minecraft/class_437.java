@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_437 implements class_4069 {
+public class class_437 extends class_362 {
 
   /** Key code of Escape. */
   private static final int KEY_ESCAPE = 256;
@@ -19,8 +19,6 @@ public class class_437 implements class_4069 {
   public final List<class_339> field_22791 = new ArrayList<>();
   /** The children, which get the input. */
   public final List<class_364> field_22786 = new ArrayList<>();
-  private class_364 focused;
-  private boolean dragging;
 
   protected class_437(class_2561 title) {
     this.field_22785 = title;
@@ -97,33 +95,6 @@ public class class_437 implements class_4069 {
     return field_22786;
   }
 
-  @Override
-  public class_364 method_25399() {
-    return focused;
-  }
-
-  /** Moves the focus to the child; null clears it. */
-  @Override
-  public void method_25395(class_364 child) {
-    if (focused != null) {
-      focused.method_25365(false);
-    }
-    focused = child;
-    if (child != null) {
-      child.method_25365(true);
-    }
-  }
-
-  @Override
-  public boolean method_25397() {
-    return dragging;
-  }
-
-  @Override
-  public void method_25398(boolean dragging) {
-    this.dragging = dragging;
-  }
-
   /** Escape closes the screen when it allows it; other keys go to the focused child. */
   @Override
   public boolean method_25404(int keyCode, int scanCode, int modifiers) {
@@ -131,6 +102,6 @@ public class class_437 implements class_4069 {
       method_25419();
       return true;
     }
-    return class_4069.super.method_25404(keyCode, scanCode, modifiers);
+    return super.method_25404(keyCode, scanCode, modifiers);
   }
 }

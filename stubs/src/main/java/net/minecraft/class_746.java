@@ -29,6 +29,11 @@ public class class_746 {
     return x;
   }
 
+  /** Y. */
+  public double method_23318() {
+    return y;
+  }
+
   /** Z. */
   public double method_23321() {
     return z;

@@ -9,6 +9,8 @@ import javax.annotation.Nullable;
 import journeymap.api.v2.client.model.ShapeProperties;
 import journeymap.client.render.backend.RenderContext;
 
+import net.minecraft.class_1011;
+import net.minecraft.class_1043;
 import net.minecraft.class_1044;
 
 /**
@@ -44,6 +46,24 @@ public final class DrawUtil {
      */
     public static void drawLabel(RenderContext ctx, String text, double x, double y, double fontScale, double rotation) {
         ctx.drawCenteredText(text, x, y, fontScale, rotation);
+    }
+
+    /**
+     * Draws the texture, scaled from its image's size, tinted with the colour, at x, y. The context
+     * takes no tint or rotation, so those are not passed on.
+     */
+    public static void drawColoredImage(RenderContext ctx, class_1043 texture, int rgb, float alpha, float x, float y, float scale, double rotation) {
+        class_1011 image = texture.method_4525();
+        ctx.drawTexture(texture, x, y, image.method_4307() * scale, image.method_4323() * scale, false);
+    }
+
+    /**
+     * Draws the text centred on x, y. The context takes no colours, background or shadow, so those
+     * are not passed on.
+     */
+    public static void drawCenteredLabel(RenderContext ctx, String text, double x, double y, @Nullable Integer bgColor, float bgAlpha, int color, float alpha,
+                                         double fontScale, boolean shadow) {
+        ctx.drawCenteredText(text, x, y, fontScale, 0);
     }
 
     /**

@@ -32,6 +32,21 @@ public class LinearLayout extends BaseLayout {
     }
 
     /**
+     * A row with the gap between children.
+     */
+    public static LinearLayout horizontal(int spacing) {
+        return new LinearLayout(0, 0, Orientation.HORIZONTAL, spacing);
+    }
+
+    public void setPosX(int x) {
+        setPosition(x, getY());
+    }
+
+    public void setPosY(int y) {
+        setPosition(getX(), y);
+    }
+
+    /**
      * The settings of children added without their own; changes apply to them all.
      */
     public LayoutSettings defaultChildLayoutSetting() {
