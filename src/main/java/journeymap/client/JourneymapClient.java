@@ -1,9 +1,13 @@
 package journeymap.client;
 
+import java.io.File;
+
 import journeymap.api.common.ClientAPI;
 import journeymap.api.v2.client.event.MappingEvent;
 import journeymap.api.v2.common.event.ClientEventRegistry;
+import journeymap.client.io.FileHandler;
 import journeymap.client.network.Dispatcher;
+import journeymap.client.properties.WaypointProperties;
 import journeymap.common.Journeymap;
 
 /**
@@ -19,6 +23,7 @@ public class JourneymapClient {
     private final StateHandler stateHandler = new StateHandler();
     private volatile boolean mapping;
     private volatile boolean mappingSuspended;
+    private WaypointProperties waypointProperties;
 
     public static JourneymapClient getInstance() {
         return INSTANCE;
@@ -36,6 +41,14 @@ public class JourneymapClient {
     /** What the server allows. */
     public StateHandler getStateHandler() {
         return stateHandler;
+    }
+
+    /** The waypoint options, read from the game folder on first use. */
+    public WaypointProperties getWaypointProperties() {
+        if (waypointProperties == null) {
+            waypointProperties = new WaypointProperties(new File(FileHandler.getMinecraftDirectory(), "journeymap/waypoint.properties"));
+        }
+        return waypointProperties;
     }
 
     /** Starts mapping the current world; called on join. */

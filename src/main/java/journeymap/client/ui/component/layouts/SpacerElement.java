@@ -1,7 +1,7 @@
 package journeymap.client.ui.component.layouts;
 
 /**
- * Fixed empty space in a layout: a layout of a fixed size with nothing in it.
+ * Empty space of a fixed size: a layout without children, so it has nothing to arrange.
  */
 public class SpacerElement extends BaseLayout {
 
@@ -10,9 +10,6 @@ public class SpacerElement extends BaseLayout {
         setSize(width, height);
     }
 
-    /**
-     * Nothing to place: the size stays fixed.
-     */
     @Override
     public void arrangeElements() {
     }
