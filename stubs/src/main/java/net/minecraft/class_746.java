@@ -57,9 +57,4 @@ public class class_746 {
   public class_2561 method_5477() {
     return new class_2585(name);
   }
-
-  /** Y. */
-  public double method_23318() {
-    return y;
-  }
 }
