@@ -4,6 +4,7 @@ import journeymap.api.common.PluginHelper;
 import journeymap.client.ui.UIManager;
 import journeymap.client.ui.dialog.import_export.ImportExportPopup;
 import journeymap.client.ui.fullscreen.Fullscreen;
+import journeymap.client.ui.waypointmanager.WaypointManager;
 import journeymap.client.waypoint.WaypointHandler;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -22,6 +23,7 @@ public class JourneymapClientEntrypoint implements ClientModInitializer {
 
     private final class_304 fullscreenKey = new class_304("key.journeymap.fullscreen", 74, "key.category.journeymap");
     private final class_304 importExportKey = new class_304("key.journeymap.import_export", -1, "key.category.journeymap");
+    private final class_304 waypointManagerKey = new class_304("key.journeymap.waypoint_manager", 66, "key.category.journeymap");
 
     @Override
     public void onInitializeClient() {
@@ -29,6 +31,7 @@ public class JourneymapClientEntrypoint implements ClientModInitializer {
         PluginHelper.initClientPlugins(client.getClientApi());
         KeyBindingHelper.registerKeyBinding(fullscreenKey);
         KeyBindingHelper.registerKeyBinding(importExportKey);
+        KeyBindingHelper.registerKeyBinding(waypointManagerKey);
         HudRenderCallback.EVENT.register((poseStack, partialTicks) -> UIManager.INSTANCE.getMiniMap().drawMap(poseStack, client.getClientApi()));
         ClientTickEvents.END_CLIENT_TICK.register(this::onEndTick);
         client.getDispatcher().register();
@@ -47,6 +50,9 @@ public class JourneymapClientEntrypoint implements ClientModInitializer {
         }
         while (importExportKey.method_1436()) {
             new ImportExportPopup().display();
+        }
+        while (waypointManagerKey.method_1436()) {
+            minecraft.method_1507(new WaypointManager(null));
         }
     }
 }

@@ -16,7 +16,7 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
   protected int field_19088;
   /** The row height. */
   protected final int field_22741;
-  private final List<E> entries = new ArrayList<>();
+  private List<E> entries = new ArrayList<>();
   private double scrollAmount;
   private E selected;
   private boolean renderBackground = true;
@@ -30,6 +30,15 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     method_25333(0);
   }
 
+  /** Resizes the list between a new top and bottom. */
+  public void method_25323(int width, int height, int top, int bottom) {
+    this.field_22742 = width;
+    this.field_22743 = height;
+    this.field_19085 = top;
+    this.field_19086 = bottom;
+    method_25333(field_19088);
+  }
+
   /** Moves the left edge. */
   public void method_25333(int left) {
     this.field_19088 = left;
@@ -41,13 +50,15 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     return entries;
   }
 
-  /** Replaces the entries; the selection is cleared and the scroll kept in range. */
+  /**
+   * Replaces the entries with a new list, so a pass over the old one goes on undisturbed; the
+   * selection is cleared and the scroll kept in range.
+   */
   protected void method_25314(Collection<E> newEntries) {
-    entries.clear();
+    entries = new ArrayList<>(newEntries);
     selected = null;
-    for (E entry : newEntries) {
+    for (E entry : entries) {
       entry.field_22752 = this;
-      entries.add(entry);
     }
     method_25307(scrollAmount);
   }

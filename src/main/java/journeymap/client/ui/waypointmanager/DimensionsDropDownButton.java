@@ -32,7 +32,9 @@ public class DimensionsDropDownButton extends DropDownButton implements Selectab
         List<DropDownItem> items = new ArrayList<>();
         items.add(new DropDownItem(this, null, Constants.getString("jm.waypoint.dimension.all"), onPick, null));
         for (WorldData.DimensionProvider dimension : WorldData.getDimensionProviders()) {
-            items.add(new DropDownItem(this, dimension, dimension.getDimensionId(), onPick, null));
+            // Labelled by the id's path, e.g. "the_nether".
+            String id = dimension.getDimensionId();
+            items.add(new DropDownItem(this, dimension, id.substring(id.indexOf(':') + 1), onPick, null));
         }
         setItems(items);
         setButtonBuffer(10);

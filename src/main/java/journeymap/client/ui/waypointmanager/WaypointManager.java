@@ -233,7 +233,7 @@ public class WaypointManager extends JmUI implements SelectableParent {
 
         groupHeaderLayout.addChild(new StringWidget(new class_2588("jm.waypoint.groups"), font), LayoutSettings.defaults().alignVerticallyMiddle());
         groupHeaderLayout.addChild(
-                new ImagePopupButton(
+                new ImagePopupButton<>(
                         14,
                         14,
                         TextureCache.OPTIONS_SPRITE,
@@ -241,7 +241,7 @@ public class WaypointManager extends JmUI implements SelectableParent {
                         GroupSettingsPopup::new,
                         this::onGroupSettings
                 )).setTooltip(Constants.getString("jm.waypoint.group.edit_settings.title"));
-        createGroupButton = groupHeaderLayout.addChild(new PopupButton(0, 0, new class_2585("+"), () -> new EditGroupPopup(new class_2588("jm.waypoint.group.new_group.label")), this::addNewGroup), LayoutSettings.defaults().alignVerticallyMiddle());
+        createGroupButton = groupHeaderLayout.addChild(new PopupButton<>(0, 0, new class_2585("+"), () -> new EditGroupPopup(new class_2588("jm.waypoint.group.new_group.label")), this::addNewGroup), LayoutSettings.defaults().alignVerticallyMiddle());
         createGroupButton.method_25355(new class_2585("+").method_27692(class_124.field_1077));
         createGroupButton.method_25358(14);
         createGroupButton.setHeight(14);
@@ -306,7 +306,7 @@ public class WaypointManager extends JmUI implements SelectableParent {
         // The import button is added only if external waypoints exist when the layout is built; it
         // appears again on the next rebuild.
         if (WaypointStore.getInstance().getExternalWaypoints().hasExternalWaypoints()) {
-            PopupButton<List<ClientWaypointImpl>> importButton = waypointSortLayout.addChild(new PopupButton(0, 0, new class_2588("jm.common.waypoint.notification.import"), () -> new ImportExternalWaypointsScreen(new class_2588("jm.common.waypoint.notification.import_external")), this::onImport));
+            PopupButton<List<ClientWaypointImpl>> importButton = waypointSortLayout.addChild(new PopupButton<>(0, 0, new class_2588("jm.common.waypoint.notification.import"), () -> new ImportExternalWaypointsScreen(new class_2588("jm.common.waypoint.notification.import_external")), this::onImport));
             importButton.method_25358(font.method_27525(new class_2588("jm.common.waypoint.notification.import")) + 12);
             importButton.setHeight(12);
         }

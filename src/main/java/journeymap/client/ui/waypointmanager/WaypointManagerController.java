@@ -9,6 +9,9 @@ import java.util.stream.Stream;
 
 import journeymap.api.v2.common.event.common.WaypointEvent;
 import journeymap.api.v2.common.waypoint.WaypointGroup;
+import journeymap.client.ui.waypointmanager.group.EditGroupPopup;
+import journeymap.client.ui.waypointmanager.group.GroupSlotActions;
+import journeymap.client.ui.waypointmanager.waypoint.WaypointSlotActions;
 import journeymap.client.waypoint.ClientWaypointImpl;
 import journeymap.client.waypoint.WaypointHandler;
 import journeymap.common.waypoint.WaypointBackend;
@@ -18,6 +21,7 @@ import journeymap.common.waypoint.WaypointScope;
 import journeymap.common.waypoint.WaypointScopeDescriptor;
 import journeymap.common.waypoint.WaypointStore;
 
+import net.minecraft.class_2588;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
 
@@ -25,7 +29,7 @@ import net.minecraft.class_746;
  * The Waypoint Manager's controller: turns the screen's input into queries and actions, keeps the
  * selection, the filters and the sort, and rebuilds the view state, then calls onRefresh.
  */
-public class WaypointManagerController {
+public class WaypointManagerController implements GroupSlotActions, WaypointSlotActions {
 
     private final WaypointManagerQueryService query;
     private final WaypointManagerActionHandler actions;
@@ -144,13 +148,13 @@ public class WaypointManagerController {
         return key.equals(query.getGroup(state.selectedGroupGuid()).getSettings().getDisplaySetting("wp_sort", "name"));
     }
 
-    /** The direction the key's sort button starts with. */
-    public String getGroupSortDir(String key) {
-        return isGroupSortedBy(key) ? WaypointGroupStore.getDisplaySetting("sort_dir", "asc") : "asc";
+    /** Whether the key's sort button starts ascending. */
+    public boolean getGroupSortDir(String key) {
+        return !isGroupSortedBy(key) || "asc".equals(WaypointGroupStore.getDisplaySetting("sort_dir", "asc"));
     }
 
-    public String getWaypointSortDir(String key) {
-        return isWaypointSortedBy(key) ? query.getGroup(state.selectedGroupGuid()).getSettings().getDisplaySetting("wp_sort_dir", "asc") : "asc";
+    public boolean getWaypointSortDir(String key) {
+        return !isWaypointSortedBy(key) || "asc".equals(query.getGroup(state.selectedGroupGuid()).getSettings().getDisplaySetting("wp_sort_dir", "asc"));
     }
 
     /** A copy, because a confirmation reads it later. */
@@ -158,9 +162,11 @@ public class WaypointManagerController {
         return new LinkedHashSet<>(selection.getSelectedWaypoints());
     }
 
-    public void onWaypointSelected(String guid, boolean selected) {
-        selection.setWaypointSelected(guid, selected);
-        refresh();
+    /** A row's own click; the row already shows it, so the view state is rebuilt without a refresh. */
+    @Override
+    public void setWaypointSelected(ClientWaypointImpl waypoint, boolean selected) {
+        selection.setWaypointSelected(waypoint.getGuid(), selected);
+        rebuild();
     }
 
     /** Selects or unselects every waypoint in view. */
@@ -176,7 +182,8 @@ public class WaypointManagerController {
         refresh();
     }
 
-    public void onToggleWaypoint(ClientWaypointImpl waypoint) {
+    @Override
+    public void toggleWaypointEnabled(ClientWaypointImpl waypoint) {
         actions.setEnabled(List.of(waypoint), !waypoint.isEnabled());
         refresh();
     }
@@ -214,6 +221,7 @@ public class WaypointManagerController {
         return scope == null ? backend.getDefaultScope() : scope;
     }
 
+    @Override
     public boolean isReadOnlyScope() {
         return query.isReadOnlyScope();
     }
@@ -227,6 +235,7 @@ public class WaypointManagerController {
     }
 
     /** Flips the group between enabled and disabled. */
+    @Override
     public void toggleEnabled(WaypointGroup group) {
         WaypointGroupImpl toggled = new WaypointGroupImpl((WaypointGroupImpl) group);
         toggled.setEnabled(!group.isEnabled());
@@ -234,8 +243,14 @@ public class WaypointManagerController {
     }
 
     /** Deletes the group, and its waypoints too when the flag is set. */
+    @Override
     public void delete(WaypointGroup group, Boolean deleteWaypoints) {
         actions.fireGroupEvent(group, WaypointEvent.Context.DELETED, Boolean.TRUE.equals(deleteWaypoints));
+    }
+
+    @Override
+    public void edit(WaypointGroup group) {
+        new EditGroupPopup(new class_2588("jm.waypoint.group.edit.label"), group).display();
     }
 
     private void refresh() {

@@ -26,6 +26,7 @@ import net.minecraft.class_1937;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
+import net.minecraft.class_364;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_746;
@@ -34,7 +35,8 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Usage: {@code Main [--run-dir DIR] [--server-without-mod] [--player NAME]}. Commands on standard input, one a line:
  * tick [n], key BINDING, click X Y [BUTTON], release X Y [BUTTON], drag X Y DX DY, scroll X Y AMOUNT,
- * type TEXT, press KEYCODE, screen, quit. After each it prints the current screen and its widgets.
+ * type TEXT, press KEYCODE, screen, quit. After each it prints the current screen, its widgets, then the
+ * widgets that are only its children.
  */
 public final class Main {
 
@@ -222,10 +224,20 @@ public final class Main {
     }
     System.out.println("Screen " + name(screen.getClass()) + " \"" + screen.method_25440().getString() + "\"");
     for (class_339 widget : screen.field_22791) {
-      System.out.println("  " + name(widget.getClass()) + " \"" + widget.method_25369().getString() + "\" x="
-          + widget.field_22760 + " y=" + widget.field_22761 + " w=" + widget.method_25368() + " h="
-          + widget.method_25364() + " active=" + widget.field_22763);
+      printWidget("  ", widget);
     }
+    // Widgets that are only children (such as those in a list's rows) take input too.
+    for (class_364 child : screen.field_22786) {
+      if (child instanceof class_339 widget && !screen.field_22791.contains(widget)) {
+        printWidget("  child ", widget);
+      }
+    }
+  }
+
+  private static void printWidget(String prefix, class_339 widget) {
+    System.out.println(prefix + name(widget.getClass()) + " \"" + widget.method_25369().getString() + "\" x="
+        + widget.field_22760 + " y=" + widget.field_22761 + " w=" + widget.method_25368() + " h="
+        + widget.method_25364() + " active=" + widget.field_22763);
   }
 
   /** The simple name; an anonymous class goes by its superclass's. */
