@@ -5,82 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
+import journeymap.client.InGameTest;
 import journeymap.client.JourneymapClient;
-import journeymap.client.JourneymapClientEntrypoint;
-import journeymap.common.Journeymap;
 import journeymap.common.nbt.GlobalWaypointData;
 import journeymap.common.nbt.PlayerWaypointData;
 import journeymap.common.waypoint.WaypointGroupImpl;
 import journeymap.common.waypoint.WaypointGroupStore;
 import journeymap.common.waypoint.WaypointScope;
 import journeymap.common.waypoint.WaypointStore;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
-import net.minecraft.class_1937;
-import net.minecraft.class_310;
-import net.minecraft.class_746;
-import net.minecraft.server.MinecraftServer;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class WaypointBackendTest {
-
-  @TempDir
-  Path gameDir;
-  MinecraftServer server;
-  final class_310 client = class_310.method_1551();
-
-  @BeforeAll
-  static void loadMod() {
-    new Journeymap().onInitialize();
-    new JourneymapClientEntrypoint().onInitializeClient();
-  }
-
-  @AfterEach
-  void quit() {
-    leave();
-    server.stop();
-  }
-
-  /** Starts the server (with or without the mod) and joins it as the player. */
-  private void join(boolean withMod, String player) {
-    if (server == null) {
-      server = new MinecraftServer(gameDir.resolve("saves/world"));
-      server.setServerHooks(withMod);
-      server.start();
-    }
-    client.field_1697 = gameDir.toFile();
-    client.setServer(server);
-    client.field_1687 = new class_1937(class_1937.field_25179);
-    client.field_1724 = new class_746(player, client.field_1687, 10, 64, 20);
-    ClientPlayConnectionEvents.JOIN.fire(join -> join.onPlayReady(client));
-    settle();
-  }
-
-  private void leave() {
-    ClientPlayConnectionEvents.DISCONNECT.fire(disconnect -> disconnect.onPlayDisconnect(client));
-    client.field_1724 = null;
-    client.field_1687 = null;
-  }
-
-  /** Lets the messages go back and forth until both sides are idle. */
-  private void settle() {
-    for (int i = 0; i < 6; i++) {
-      server.method_20493(() -> { }).join();
-      client.runTasks();
-    }
-  }
-
-  private ClientWaypointImpl waypoint(String guid, String name) {
-    ClientWaypointImpl wp = new ClientWaypointImpl(guid, WaypointGroupStore.DEFAULT.getGuid());
-    wp.setName(name);
-    wp.setPosition(1, 2, 3);
-    return wp;
-  }
+class WaypointBackendTest extends InGameTest {
 
   private String playerUuid() {
     return client.field_1724.method_5667().toString();

@@ -20,9 +20,10 @@ public class class_342 extends class_339 {
     return text;
   }
 
-  /** Sets the text and tells the listener. */
+  /** Sets the text, shown as the message, and tells the listener. */
   public void method_1852(String text) {
     this.text = text;
+    method_25355(new class_2585(text));
     listener.accept(text);
   }
 

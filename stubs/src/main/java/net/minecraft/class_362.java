@@ -14,6 +14,9 @@ public abstract class class_362 implements class_4069 {
   /** Moves the focus to the child; null clears it. */
   @Override
   public void method_25395(class_364 child) {
+    if (child == focused) {
+      return;
+    }
     if (focused != null) {
       focused.method_25365(false);
     }
