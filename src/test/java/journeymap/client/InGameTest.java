@@ -32,6 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public abstract class InGameTest {
 
+  protected static final int BACKSPACE = 259;
   private static boolean loaded;
 
   @TempDir
@@ -159,5 +160,28 @@ public abstract class InGameTest {
 
   protected List<String> groupRows() {
     return panel(GroupSlot.class).orElseThrow().getRootSlots().stream().map(s -> WaypointGroupStore.displayName(s.getGroup())).toList();
+  }
+
+  protected void newGroup(String name) {
+    click("+");
+    type("", name);
+    click("Save");
+  }
+
+  /** A new waypoint in the selected group; x replaces the editor's start value. */
+  protected void newWaypoint(String name, String x) {
+    click(widget("+", 1));
+    type("", name);
+    click("0");
+    screen().method_25404(BACKSPACE, 0, 0);
+    type("", x);
+    click("Save");
+  }
+
+  /** Opens the Actions menu and picks its item: 0 enable/disable, 1 toggle selected, then share, delete and export as offered. */
+  protected void action(int item) {
+    class_339 actions = widget("Actions");
+    click(actions.field_22760 + 2, actions.field_22761 + 2);
+    click(actions.field_22760 + 2, actions.field_22761 + actions.method_25364() * (item + 1) + 2);
   }
 }

@@ -28,28 +28,10 @@ import org.junit.jupiter.api.Test;
  */
 class WaypointManagerTest extends InGameTest {
 
-  private static final int BACKSPACE = 259;
-
   @BeforeEach
   void openManager() {
     join(false, "Player");
     key("key.journeymap.waypoint_manager");
-  }
-
-  private void newGroup(String name) {
-    click("+");
-    type("", name);
-    click("Save");
-  }
-
-  /** A new waypoint in the selected group; x replaces the editor's start value. */
-  private void newWaypoint(String name, String x) {
-    click(widget("+", 1));
-    type("", name);
-    click("0");
-    screen().method_25404(BACKSPACE, 0, 0);
-    type("", x);
-    click("Save");
   }
 
   private WaypointGroupImpl group(String name) {
@@ -60,13 +42,6 @@ class WaypointManagerTest extends InGameTest {
   private void selectGroup(String name) throws InterruptedException {
     Thread.sleep(300);
     click(name);
-  }
-
-  /** Opens the Actions menu and picks its item: 0 enable/disable, 1 toggle selected, 2 delete selected. */
-  private void action(int item) {
-    class_339 actions = widget("Actions");
-    click(actions.field_22760 + 2, actions.field_22761 + 2);
-    click(actions.field_22760 + 2, actions.field_22761 + actions.method_25364() * (item + 1) + 2);
   }
 
   /** The row's widget with the label, such as its delete or power button. */
