@@ -63,9 +63,10 @@ public class WaypointSlot extends ManagerSlot {
         class_327 font = class_310.method_1551().field_1772;
         LayoutSettings middle = LayoutSettings.defaults().alignVerticallyMiddle();
         layout = new LinearLayout(0, 0, LinearLayout.Orientation.HORIZONTAL);
+        class_2588 enableLabel = new class_2588(waypoint.isEnabled() ? "jm.waypoint.disable_waypoint" : "jm.waypoint.enable_waypoint");
         enableButton = layout.addChild(new BasicImageButton(14, 14, TextureCache.uiImage("power.png"), waypoint.isEnabled() ? 0x00FF00 : 0xFF0000,
-                b -> actions.toggleWaypointEnabled(waypoint), new class_2588("jm.waypoint.enable_toggle")), middle);
-        enableButton.setTooltip(new class_2588("jm.waypoint.enable_toggle").getString());
+                b -> actions.toggleWaypointEnabled(waypoint), enableLabel), middle);
+        enableButton.setTooltip(enableLabel.getString());
         enableTooltip = new ToolTipMeta(enableButton.getWrappedTooltip());
         class_2960 iconImage = WaypointSettingsAdapter.icon(waypoint.getSettings());
         icon = layout.addChild(ColoredImageWidget.texture(12, 12, TextureCache.getTexture(iconImage != null ? iconImage : WaypointIconSelectionScreen.ICONS.get(0)),
