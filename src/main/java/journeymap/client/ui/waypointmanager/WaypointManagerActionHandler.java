@@ -61,7 +61,8 @@ public class WaypointManagerActionHandler {
         CommonEventRegistry.WAYPOINT_GROUP_EVENT.fire(new WaypointGroupEvent(group, context, deleteWaypoints));
     }
 
-    private void save() {
+    /** Writes the stores' unsaved changes through the backend. */
+    void save() {
         WaypointStore.getInstance().bulkSave();
         WaypointGroupStore.getInstance().bulkSave();
     }

@@ -54,7 +54,9 @@ public class WaypointManagerController implements GroupSlotActions, WaypointSlot
         return state;
     }
 
+    /** The stores changed (the screen applied a group event to them): saves them, then refreshes. */
     public void onStoresChanged() {
+        actions.save();
         refresh();
     }
 

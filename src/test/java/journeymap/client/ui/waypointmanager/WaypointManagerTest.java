@@ -3,7 +3,6 @@ package journeymap.client.ui.waypointmanager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -240,9 +239,11 @@ class WaypointManagerTest extends InGameTest {
     assertInstanceOf(WaypointManager.class, screen());
     assertTrue(JourneymapClient.getInstance().getWaypointProperties().disableStrikeThrough.get());
     newGroup("Mines");
+    newGroup("Farms");
     newWaypoint("Home", "5");
-    click("Close");
-    assertNull(screen());
+    click(rowButton("Farms", "Delete Group"));
+    click("Delete");
+    // Quit with the manager still open, as the console's quit does.
     leave();
     server.stop();
     server = null;
