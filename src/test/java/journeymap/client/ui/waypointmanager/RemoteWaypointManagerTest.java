@@ -36,11 +36,11 @@ class RemoteWaypointManagerTest extends InGameTest {
     key("key.journeymap.waypoint_manager");
   }
 
-  /** Picks the scope in the selector: 0 the player's, 1 the global one. */
+  /** Picks the scope in the selector, whose list opens above it: 0 the player's, 1 the global one. */
   private void scope(int item) {
     class_339 selector = screen().field_22791.stream().filter(ScopeSelectorDropDown.class::isInstance).findFirst().orElseThrow();
     click(selector);
-    click(selector.field_22760 + 2, selector.field_22761 + selector.method_25364() * (item + 1) + 2);
+    click(selector.field_22760 + 2, selector.field_22761 - selector.method_25364() * (2 - item) + 2);
   }
 
   private List<String> names(Collection<? extends WaypointImpl> waypoints) {

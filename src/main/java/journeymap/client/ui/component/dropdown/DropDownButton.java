@@ -5,10 +5,13 @@ import java.util.List;
 import journeymap.client.ui.component.buttons.Button;
 
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_437;
 import net.minecraft.class_4587;
 
 /**
- * A button that opens a list of items below itself, at least as wide as it and each as high. While
+ * A button that opens a list of items below itself (above, when the screen has no room below), at
+ * least as wide as it and each as high. While
  * the list is open its items take clicks; any click, or losing the focus, closes it.
  */
 public class DropDownButton extends Button {
@@ -36,6 +39,11 @@ public class DropDownButton extends Button {
         open = !open;
         int width = items.stream().mapToInt(DropDownItem::method_25368).reduce(method_25368(), Math::max);
         int y = field_22761 + field_22759;
+        class_437 screen = class_310.method_1551().field_1755;
+        if (screen != null && y + items.size() * field_22759 > screen.field_22790) {
+            // No room below: the list opens above the button.
+            y = field_22761 - items.size() * field_22759;
+        }
         for (DropDownItem item : items) {
             item.setPosition(field_22760, y);
             item.method_25358(width);

@@ -184,8 +184,14 @@ public final class Main {
     printScreen();
   }
 
-  /** One tick: the client's tasks, the loader's end-of-tick hook, the screen's tick, then a frame. */
+  /**
+   * One tick: once the integrated server has run the tasks queued so far (so its answers are in),
+   * the client's tasks, the loader's end-of-tick hook, the screen's tick, then a frame.
+   */
   private void tick() {
+    if (client.method_1496()) {
+      client.method_1576().method_20493(() -> { }).join();
+    }
     client.runTasks();
     ClientTickEvents.END_CLIENT_TICK.fire(hook -> hook.onEndTick(client));
     withScreen(class_437::method_25393);

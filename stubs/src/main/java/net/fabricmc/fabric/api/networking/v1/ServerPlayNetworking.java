@@ -30,11 +30,17 @@ public final class ServerPlayNetworking {
     ClientPlayNetworking.receive(player, channel, payload);
   }
 
-  /** A client's payload: run on the server thread, or dropped when the server has no receiver for it. */
+  /**
+   * A client's payload: run on the server thread (a failure is printed), or dropped when the server
+   * has no receiver for it.
+   */
   public static void receive(MinecraftServer server, class_3222 player, class_2960 channel, class_2487 payload) {
     PlayPayloadHandler handler = RECEIVERS.get(channel);
     if (handler != null) {
-      server.method_20493(() -> handler.receive(server, player, payload));
+      server.method_20493(() -> handler.receive(server, player, payload)).exceptionally(failure -> {
+        failure.printStackTrace();
+        return null;
+      });
     }
   }
 
