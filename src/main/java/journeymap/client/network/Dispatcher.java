@@ -45,8 +45,8 @@ public class Dispatcher {
                 List<WaypointScopeDescriptor> scopes = Arrays.stream(WaypointPayloads.get(payload, "scopes").split(","))
                         .map(type -> new WaypointScopeDescriptor(new WaypointScope(WaypointScope.Type.valueOf(type)), type.equals("PENDING")))
                         .toList();
-                WaypointHandler.getInstance().useRemote(scopes);
                 WaypointAvailableScopesCache.update(scopes);
+                WaypointHandler.getInstance().useRemote();
             }
             case "scope" -> WaypointHandler.getInstance().onScopeData(payload);
             default -> {

@@ -22,14 +22,9 @@ import net.minecraft.class_2519;
  */
 public class RemoteWaypointBackend implements WaypointBackend {
 
-    private final List<WaypointScopeDescriptor> scopes;
     private final Map<WaypointScope.Type, Map<String, WaypointGroupImpl>> groups = new ConcurrentHashMap<>();
     private final Map<WaypointScope.Type, Map<String, WaypointImpl>> waypoints = new ConcurrentHashMap<>();
     private final Map<String, String> pendingSenders = new ConcurrentHashMap<>();
-
-    public RemoteWaypointBackend(List<WaypointScopeDescriptor> scopes) {
-        this.scopes = scopes;
-    }
 
     @Override
     public WaypointScope getDefaultScope() {
@@ -41,9 +36,10 @@ public class RemoteWaypointBackend implements WaypointBackend {
         return true;
     }
 
+    /** The scopes the server last offered. */
     @Override
     public List<WaypointScopeDescriptor> getAvailableScopes() {
-        return scopes;
+        return WaypointAvailableScopesCache.getScopes();
     }
 
     @Override

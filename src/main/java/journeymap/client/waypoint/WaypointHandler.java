@@ -1,13 +1,10 @@
 package journeymap.client.waypoint;
 
-import java.util.List;
-
 import journeymap.client.JourneymapClient;
 import journeymap.client.io.FileHandler;
 import journeymap.common.waypoint.WaypointBackend;
 import journeymap.common.waypoint.WaypointGroupStore;
 import journeymap.common.waypoint.WaypointScope;
-import journeymap.common.waypoint.WaypointScopeDescriptor;
 import journeymap.common.waypoint.WaypointStore;
 
 import net.minecraft.class_2487;
@@ -43,9 +40,9 @@ public class WaypointHandler {
     }
 
     /** The server answered: its scopes replace the local file, and their data is asked for. */
-    public void useRemote(List<WaypointScopeDescriptor> scopes) {
+    public void useRemote() {
         if (!backend.isRemote()) {
-            backend = new RemoteWaypointBackend(scopes);
+            backend = new RemoteWaypointBackend();
             reload(null);
         }
         JourneymapClient.getInstance().getDispatcher().send("scope_request", new class_2487());

@@ -42,7 +42,6 @@ public class WaypointGroupStore {
   private final Set<String> globalOverlay = new HashSet<>();
   private final List<Runnable> unsaved = new ArrayList<>();
   private WaypointBackend backend;
-  private WaypointScope activeScope;
 
   public static WaypointGroupStore getInstance() {
     return INSTANCE;
@@ -52,7 +51,6 @@ public class WaypointGroupStore {
   public void load(WaypointBackend from, WaypointScope scope) {
     bulkSave();
     backend = from;
-    activeScope = scope;
     groups.clear();
     globalOverlay.clear();
     boolean global = scope.type() == WaypointScope.Type.GLOBAL;
@@ -122,10 +120,6 @@ public class WaypointGroupStore {
   /** Whether the group comes from the global scope's overlay. */
   public boolean isGlobalOverlayGroup(String guid) {
     return globalOverlay.contains(guid);
-  }
-
-  public WaypointScope getActiveScope() {
-    return activeScope;
   }
 
   /** Writes the unsaved changes through the backend they were made on. */
