@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import journeymap.common.waypoint.WaypointImpl;
-import journeymap.common.waypoint.WaypointSettings;
 
 /**
  * Versioned codecs of a waypoint.

@@ -290,7 +290,7 @@ public class WaypointManagerController implements GroupSlotActions, WaypointSlot
                 .toList();
         selection.getSelectedWaypoints().retainAll(waypoints.stream().map(ClientWaypointImpl::getGuid).toList());
         state = new WaypointManagerViewState(sortedGroups, guid, group.isEnabled(), waypoints,
-                Set.copyOf(selection.getSelectedWaypoints()), waypoints.stream().allMatch(ClientWaypointImpl::isEnabled), isReadOnlyScope());
+                Set.copyOf(selection.getSelectedWaypoints()), waypoints.stream().allMatch(ClientWaypointImpl::isEnabled));
     }
 
     private static double distanceSquared(ClientWaypointImpl wp, class_746 player) {

@@ -15,6 +15,5 @@ public record WaypointManagerViewState(List<WaypointGroupImpl> groups,
                                        boolean selectedGroupEnabled,
                                        List<ClientWaypointImpl> waypoints,
                                        Set<String> selectedWaypointGuids,
-                                       boolean allEnabled,
-                                       boolean readOnly) {
+                                       boolean allEnabled) {
 }
