@@ -10,6 +10,8 @@ import journeymap.client.network.Dispatcher;
 import journeymap.client.properties.WaypointProperties;
 import journeymap.common.Journeymap;
 
+import net.minecraft.class_310;
+
 /**
  * The mod's client: one instance, holding the API given to plugins, the waypoint messages' dispatcher,
  * what the server allows, and whether the world is being mapped.
@@ -51,8 +53,9 @@ public class JourneymapClient {
         return waypointProperties;
     }
 
-    /** Starts mapping the current world; called on join. */
+    /** Starts mapping the current world, making its mod folder, where mapping writes; called on join. */
     public void startMapping() {
+        FileHandler.getJMWorldDir(class_310.method_1551()).mkdirs();
         mapping = true;
         Journeymap.getLogger().info("Mapping started");
     }

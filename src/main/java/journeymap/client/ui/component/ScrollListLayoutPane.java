@@ -16,10 +16,10 @@ import net.minecraft.class_4587;
 import net.minecraft.class_5481;
 
 /**
- * A scrolling list of slots, one a row of fixed height. A click inside goes to every slot, each
- * judging it by its own row, and the slot it lands on takes the focus, so a left-button drag goes
- * to it; a release goes to every slot. The hovered slot's tooltip is kept for the screen, which
- * shows it once it has stayed hoverDelay ms.
+ * A scrolling list of slots, one a row of fixed height. A click inside goes only to the slot on its
+ * row, so each row keeps its own clicks (a double click), and that slot takes the focus, so a
+ * left-button drag goes to it; a release goes to every slot. The hovered slot's tooltip is kept for
+ * the screen, which shows it once it has stayed hoverDelay ms.
  *
  * @param <T> the slots
  */
@@ -113,12 +113,9 @@ public abstract class ScrollListLayoutPane<T extends ManagerSlot> extends class_
         if (!isValidMouseClick(button) || !method_25405(mouseX, mouseY)) {
             return false;
         }
-        ManagerSlot clicked = null;
-        // A copy: a slot's click may replace the slots.
-        for (ManagerSlot slot : List.copyOf(method_25396())) {
-            if (slot.method_25402(mouseX, mouseY, button) && slot.method_25405(mouseX, mouseY)) {
-                clicked = slot;
-            }
+        ManagerSlot clicked = method_25308(mouseX, mouseY);
+        if (clicked != null && !clicked.method_25402(mouseX, mouseY, button)) {
+            clicked = null;
         }
         if (clicked != null) {
             method_25395(clicked);

@@ -13,6 +13,7 @@ import journeymap.client.ui.waypointmanager.group.EditGroupPopup;
 import journeymap.client.ui.waypointmanager.group.GroupSlotActions;
 import journeymap.client.ui.waypointmanager.waypoint.WaypointSlotActions;
 import journeymap.client.waypoint.ClientWaypointImpl;
+import journeymap.client.waypoint.WaypointAvailableScopesCache;
 import journeymap.client.waypoint.WaypointHandler;
 import journeymap.common.waypoint.WaypointBackend;
 import journeymap.common.waypoint.WaypointGroupImpl;
@@ -106,6 +107,8 @@ public class WaypointManagerController implements GroupSlotActions, WaypointSlot
         selection.getSelectedWaypoints().clear();
         WaypointHandler.getInstance().reload(scope);
         refresh();
+        // The screen is built again for the new scope (its menu differs), as on a scope update.
+        WaypointAvailableScopesCache.update(WaypointAvailableScopesCache.getScopes());
     }
 
     /** Null or "all" shows every dimension. */

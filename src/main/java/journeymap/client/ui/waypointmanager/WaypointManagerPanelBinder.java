@@ -74,7 +74,14 @@ public class WaypointManagerPanelBinder {
     }
 
     public void rebuildGroupSlots(WaypointManagerViewState state) {
-        swapSlots(groupPanel, state.groups().stream().map(group -> new GroupSlot(group, sidePanelSize - 8, ROW_HEIGHT, groupActions)).toList());
+        List<GroupSlot> old = List.copyOf(groupPanel.getRootSlots());
+        List<GroupSlot> slots = state.groups().stream().map(group -> new GroupSlot(group, sidePanelSize - 8, ROW_HEIGHT, groupActions)).toList();
+        // A row's new slot keeps its last click, so a second quick click is still a double click.
+        slots.forEach(slot -> old.stream().filter(slot::equals).findFirst().ifPresent(o -> {
+            slot.lastClickTime = o.lastClickTime;
+            slot.lastClickButton = o.lastClickButton;
+        }));
+        swapSlots(groupPanel, slots);
         groupPanel.select(state.selectedGroupGuid());
     }
 

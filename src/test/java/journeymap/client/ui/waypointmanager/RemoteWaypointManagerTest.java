@@ -56,6 +56,10 @@ class RemoteWaypointManagerTest extends InGameTest {
     assertEquals(List.of(), waypointRows());
     newWaypoint("Spawn", "0");
     assertEquals(List.of("Spawn"), names(GlobalWaypointData.getGlobalWaypointData().getWaypoints().values()));
+    // The menu is the global scope's: no Share, so its third item is Delete.
+    click("Select All");
+    action(2);
+    click("Cancel");
     scope(0);
     assertEquals(List.of("Mine", "Spawn"), waypointRows());
     click("Select All");

@@ -9,7 +9,9 @@ import java.util.List;
 
 import journeymap.client.InGameTest;
 import journeymap.client.JourneymapClient;
+import journeymap.client.ui.component.TextBox;
 import journeymap.client.ui.component.buttons.CheckBox;
+import journeymap.client.ui.waypointmanager.group.EditGroupPopup;
 import journeymap.client.ui.waypointmanager.group.GroupSlot;
 import journeymap.client.ui.waypointmanager.waypoint.WaypointEditor;
 import journeymap.client.waypoint.ClientWaypointImpl;
@@ -41,8 +43,12 @@ class WaypointManagerTest extends InGameTest {
     click(name);
   }
 
-  /** The row's widget with the label, such as its delete or power button. */
-  private class_339 rowButton(String group, String label) {
+  /**
+   * The row's widget with the label, such as its delete or power button; a pause first, since the
+   * click also reaches the row and two quick ones are a double click.
+   */
+  private class_339 rowButton(String group, String label) throws InterruptedException {
+    Thread.sleep(300);
     GroupSlot slot = panel(GroupSlot.class).orElseThrow().getRootSlots().stream()
         .filter(s -> WaypointGroupStore.displayName(s.getGroup()).equals(group)).findFirst().orElseThrow();
     List<class_339> found = new java.util.ArrayList<>();
@@ -64,13 +70,27 @@ class WaypointManagerTest extends InGameTest {
   }
 
   @Test
-  void createsGroupsAndWaypointsButNotOneWithoutAName() {
+  void twoQuickClicksOnARowEditItsGroupUnderItsShownName() {
+    click("Default");
+    click("Default");
+    assertInstanceOf(EditGroupPopup.class, screen());
+    assertInstanceOf(TextBox.class, widget("Default"));
+    assertTrue(widget("Save").field_22763);
+  }
+
+  @Test
+  void createsGroupsAndWaypointsButNotOneWithoutANameOrWithAnXOutOfRange() {
     newGroup("Mines");
     newGroup("Farms");
     newWaypoint("Home", "5");
     newWaypoint("Cave", "50");
     click(widget("+", 1));
     assertInstanceOf(WaypointEditor.class, screen());
+    assertFalse(widget("Save").field_22763);
+    type("", "Far");
+    click("0");
+    screen().method_25404(BACKSPACE, 0, 0);
+    type("", "99999999999");
     assertFalse(widget("Save").field_22763);
     click("Cancel");
     assertEquals(List.of("All", "Death", "Default", "Farms", "Mines", "Temporary"), groupRows());
@@ -120,7 +140,7 @@ class WaypointManagerTest extends InGameTest {
   }
 
   @Test
-  void selectAllToggleEnableAllAndTheEnableGroupRule() {
+  void selectAllToggleEnableAllAndTheEnableGroupRule() throws InterruptedException {
     newWaypoint("Home", "5");
     newWaypoint("Cave", "50");
     click("Select All");
@@ -182,7 +202,7 @@ class WaypointManagerTest extends InGameTest {
   }
 
   @Test
-  void editsAGroupItsSettingsAndAWaypointsColours() {
+  void editsAGroupItsSettingsAndAWaypointsColours() throws InterruptedException {
     newGroup("Mines");
     click(rowButton("Mines", "Edit Group"));
     type("Mines", "hafts");
@@ -230,7 +250,7 @@ class WaypointManagerTest extends InGameTest {
   }
 
   @Test
-  void theOptionsCheckboxIsSavedAndEverythingIsStillThereAfterARestart() {
+  void theOptionsCheckboxIsSavedAndEverythingIsStillThereAfterARestart() throws InterruptedException {
     click("Waypoint options");
     click(screen().field_22791.stream().filter(CheckBox.class::isInstance).findFirst().orElseThrow());
     click("Close");

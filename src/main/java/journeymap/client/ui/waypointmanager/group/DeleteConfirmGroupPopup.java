@@ -5,6 +5,7 @@ import journeymap.api.v2.common.waypoint.WaypointGroup;
 import journeymap.client.Constants;
 import journeymap.client.ui.component.buttons.CheckBox;
 import journeymap.client.ui.component.popupscreenbutton.PopupButtonScreen;
+import journeymap.common.waypoint.WaypointGroupStore;
 
 import net.minecraft.class_2588;
 
@@ -14,7 +15,7 @@ import net.minecraft.class_2588;
 public class DeleteConfirmGroupPopup extends PopupButtonScreen<Tuple2<Boolean, Boolean>> {
 
     public DeleteConfirmGroupPopup(WaypointGroup group) {
-        super(new class_2588("jm.waypoint.delete_group.confirm", group.getName()));
+        super(new class_2588("jm.waypoint.delete_group.confirm", WaypointGroupStore.displayName(group)));
     }
 
     @Override

@@ -15,6 +15,7 @@ import journeymap.client.ui.component.widgets.StringWidget;
 import journeymap.client.ui.waypointmanager.waypoint.WaypointSettingsAdapter;
 import journeymap.client.ui.waypointmanager.waypoint.WaypointSettingsScreen;
 import journeymap.common.waypoint.WaypointGroupImpl;
+import journeymap.common.waypoint.WaypointGroupStore;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_2588;
@@ -46,7 +47,7 @@ public class EditGroupPopup extends PopupButtonScreen<WaypointGroupEvent> {
 
     @Override
     protected void method_25426() {
-        TextBox name = new TextBox(group.getName(), field_22793, FIELD_WIDTH, FIELD_HEIGHT);
+        TextBox name = new TextBox(WaypointGroupStore.displayName(group), field_22793, FIELD_WIDTH, FIELD_HEIGHT);
         TextBox description = new TextBox(Objects.requireNonNullElse(group.getDescription(), ""), field_22793, FIELD_WIDTH, FIELD_HEIGHT);
         PopupButton<WaypointSettingsScreen.Response> settings = new PopupButton<>(0, 20, new class_2588("jm.waypoint.group.settings"),
                 () -> new WaypointSettingsScreen(true, WaypointSettingsAdapter.toResponse(group.getSettings())),

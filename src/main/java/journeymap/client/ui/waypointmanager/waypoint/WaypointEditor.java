@@ -1,5 +1,7 @@
 package journeymap.client.ui.waypointmanager.waypoint;
 
+import com.google.common.primitives.Ints;
+
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -76,7 +78,7 @@ public class WaypointEditor extends PopupButtonScreen<Waypoint> {
                         () -> new WaypointSettingsScreen(false, WaypointSettingsAdapter.toResponse(waypoint.getSettings())),
                         response -> WaypointSettingsAdapter.apply(response, waypoint.getSettings())));
         Runnable validate = () -> save.field_22763 = !name.method_1882().isBlank()
-                && coordinates.stream().allMatch(box -> box.method_1882().trim().matches("-?\\d+"));
+                && coordinates.stream().allMatch(box -> Ints.tryParse(box.method_1882().trim()) != null);
         name.method_1863(text -> validate.run());
         coordinates.forEach(box -> box.method_1863(text -> validate.run()));
         validate.run();

@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import journeymap.client.JourneymapClient;
 import journeymap.client.waypoint.WaypointExporter;
 import journeymap.common.Journeymap;
 import journeymap.common.nbt.PlayerWaypointData;
@@ -98,6 +99,16 @@ class ImportExportTest {
             }
         }
         runImport(new ImportFolderPopup(folder.toFile()), "the_nether");
+    }
+
+    /** The Import buttons refuse a world without its mod folder, so joining a new world makes it. */
+    @Test
+    void joiningANewWorldMakesTheFolderImportNeeds() throws IOException {
+        try (var paths = Files.walk(world)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        JourneymapClient.getInstance().startMapping();
+        assertTrue(Files.isDirectory(world));
     }
 
     private void setServerWaypoint(boolean present) {
