@@ -3,12 +3,14 @@ package journeymap.common.nbt;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 import journeymap.api.services.Services;
+import journeymap.common.Journeymap;
 import journeymap.common.codecs.MiscCodecs;
 import journeymap.common.codecs.WaypointCodecs;
 import journeymap.common.codecs.WaypointGroupCodecs;
@@ -44,13 +46,12 @@ public class GlobalWaypointData extends class_18 {
         WaypointCodecs.V1_WAYPOINT_CODEC);
 
   /**
-   * Both fields are required, so a compound missing either one fails to parse and leaves the
-   * current maps unchanged.
+   * Both fields are optional, so a compound missing one of them still loads the other.
    */
   private static final Codec<GlobalWaypointData> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-      GROUPS_CODEC.fieldOf("groups")
+      GROUPS_CODEC.optionalFieldOf("groups", Collections.emptyMap())
                   .forGetter(d -> d.groups),
-      WAYPOINTS_CODEC.fieldOf("waypoints")
+      WAYPOINTS_CODEC.optionalFieldOf("waypoints", Collections.emptyMap())
                      .forGetter(d -> d.waypoints)
   ).apply(instance, GlobalWaypointData::fromCodec));
 
@@ -116,10 +117,10 @@ public class GlobalWaypointData extends class_18 {
 
   @Override
   public class_2487 method_75(class_2487 compound) {
-    // If encoding fails, an empty compound is used, so nothing is written and the entries already
-    // in the target compound are kept.
+    // An entry that fails to encode is logged and left out, so the others are still written; only
+    // when nothing at all encodes is an empty compound used, and the target's entries are kept.
     var encoded = CODEC.encodeStart(class_2509.field_11560, this)
-                       .result()
+                       .resultOrPartial(error -> Journeymap.getLogger().error("Could not save {}: {}", DAT_FILE, error))
                        .orElseGet(class_2487::new);
     // Copies the top-level entries into the caller's compound instead of returning a new one, so
     // entries it already holds stay.
@@ -133,10 +134,10 @@ public class GlobalWaypointData extends class_18 {
 
   @Override
   public void method_77(class_2487 nbt) {
-    // A failed parse yields null, and the current maps are left unchanged instead of being
-    // cleared.
+    // An entry that fails to parse is logged and skipped, and the rest loads. Only a parse that
+    // yields nothing at all gives null, and the current maps are then left unchanged.
     var loaded = CODEC.parse(class_2509.field_11560, nbt)
-                      .result()
+                      .resultOrPartial(error -> Journeymap.getLogger().error("Could not read all of {}: {}", DAT_FILE, error))
                       .orElse(null);
     if (loaded != null) {
       // Clears before putAll so entries missing from the file do not survive the load.

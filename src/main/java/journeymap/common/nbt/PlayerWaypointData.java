@@ -1,6 +1,7 @@
 package journeymap.common.nbt;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.Collections;
@@ -10,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import journeymap.api.services.Services;
+import journeymap.common.Journeymap;
 import journeymap.common.codecs.MiscCodecs;
 import journeymap.common.codecs.WaypointCodecs;
 import journeymap.common.codecs.WaypointGroupCodecs;
@@ -57,8 +59,8 @@ public class PlayerWaypointData extends class_18 {
       MiscCodecs.mutableMapCodec(Codec.STRING, GUID_WAYPOINT_CODEC);
 
   /**
-   * Visibility is stored by enum name; valueOf throws on an unknown name instead of returning a
-   * parse error.
+   * Visibility is stored by enum name; an unknown name is a parse error for the entry, so valueOf
+   * only sees known names.
    */
   private static final Codec<PendingWaypointDTO> PENDING_WAYPOINT_CODEC =
       RecordCodecBuilder.create(instance -> instance.group(
@@ -68,7 +70,7 @@ public class PlayerWaypointData extends class_18 {
                       .forGetter(PendingWaypointDTO::fromPlayerUuid),
           Codec.STRING.fieldOf("from_player_name")
                       .forGetter(PendingWaypointDTO::fromPlayerName),
-          Codec.STRING.fieldOf("visibility")
+          Codec.STRING.validate(PlayerWaypointData::knownVisibility).fieldOf("visibility")
                       .forGetter(dto -> dto.visibility().name())
       ).apply(instance, (waypoint, fromPlayerUuid, fromPlayerName, visibility) -> new PendingWaypointDTO(
           waypoint,
@@ -85,18 +87,27 @@ public class PlayerWaypointData extends class_18 {
       MiscCodecs.mutableMapCodec(Codec.STRING, PENDING_WAYPOINT_CODEC);
 
   /**
-   * pending_by_player is optional, so files without it load with no pending entries, but groups
-   * and waypoints must both be present.
+   * Every field is optional, so files without pending_by_player load with no pending entries, and a
+   * file missing groups or waypoints still loads the rest.
    */
   private static final Codec<PlayerWaypointData> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-      PLAYER_GROUP_CODEC.fieldOf("groups_by_player")
+      PLAYER_GROUP_CODEC.optionalFieldOf("groups_by_player", Collections.emptyMap())
                         .forGetter(d -> d.groupsByPlayer),
-      PLAYER_WAYPOINT_CODEC.fieldOf("waypoints_by_player")
+      PLAYER_WAYPOINT_CODEC.optionalFieldOf("waypoints_by_player", Collections.emptyMap())
                            .forGetter(d -> d.waypointsByPlayer),
       MiscCodecs.mutableMapCodec(Codec.STRING, PLAYER_PENDING_CODEC)
                 .optionalFieldOf("pending_by_player", Collections.emptyMap())
                 .forGetter(d -> d.pendingByPlayer)
   ).apply(instance, PlayerWaypointData::fromCodec));
+
+  private static DataResult<String> knownVisibility(String name) {
+    for (var visibility : PendingWaypointDTO.Visibility.values()) {
+      if (visibility.name().equals(name)) {
+        return DataResult.success(name);
+      }
+    }
+    return DataResult.error("Unknown visibility: " + name);
+  }
 
   // ============================================
   // Instance fields
@@ -175,10 +186,10 @@ public class PlayerWaypointData extends class_18 {
 
   @Override
   public class_2487 method_75(class_2487 compound) {
-    // If encoding fails, nothing is written and the entries already in the target compound are
-    // kept.
+    // An entry that fails to encode is logged and left out, so the others are still written; only
+    // when nothing at all encodes is nothing written, and the target's entries are kept.
     var encoded = CODEC.encodeStart(class_2509.field_11560, this)
-                       .result()
+                       .resultOrPartial(error -> Journeymap.getLogger().error("Could not save {}: {}", DAT_FILE, error))
                        .orElseGet(class_2487::new);
     if (encoded instanceof class_2487 ct) {
       for (var key : ct.method_10541()) {
@@ -190,9 +201,10 @@ public class PlayerWaypointData extends class_18 {
 
   @Override
   public void method_77(class_2487 nbt) {
-    // A failed parse leaves the current data untouched rather than wiping it.
+    // An entry that fails to parse is logged and skipped, and the rest loads; a parse that yields
+    // nothing at all leaves the current data untouched rather than wiping it.
     var loaded = CODEC.parse(class_2509.field_11560, nbt)
-                      .result()
+                      .resultOrPartial(error -> Journeymap.getLogger().error("Could not read all of {}: {}", DAT_FILE, error))
                       .orElse(null);
     if (loaded != null) {
       // Each map is cleared before its putAll so stale players do not survive a reload.

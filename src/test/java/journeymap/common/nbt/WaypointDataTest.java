@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import journeymap.common.Journeymap;
 import journeymap.common.nbt.model.PendingWaypointDTO;
 import journeymap.common.waypoint.WaypointGroupImpl;
 import journeymap.common.waypoint.WaypointImpl;
 import net.minecraft.class_2487;
+import net.minecraft.class_2519;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -119,25 +121,53 @@ class WaypointDataTest {
   }
 
   @Test
-  void aCompoundMissingARequiredFieldLeavesTheMapsUnchanged() {
+  void aCompoundMissingAFieldStillLoadsTheOther() {
     var global = new GlobalWaypointData();
+    global.putGroup(new WaypointGroupImpl("g1"));
     global.putWaypoint(new WaypointImpl("w1", "g1"));
-    var saved = global.method_75(new class_2487());
-    var onlyGroups = new class_2487();
-    onlyGroups.method_10566("groups", saved.method_10580("groups"));
+    var onlyGroups = global.method_75(new class_2487());
+    onlyGroups.method_10541().remove("waypoints");
 
-    global.method_77(onlyGroups);
-    assertEquals(1, global.getWaypoints().size());
+    var loadedGlobal = new GlobalWaypointData();
+    loadedGlobal.method_77(onlyGroups);
+    assertEquals(Set.of("g1"), loadedGlobal.getGroups().keySet());
 
     var players = new PlayerWaypointData();
     var record = players.getRecord("alice");
     record.putWaypoint(new WaypointImpl("w2", "journeymap_default"));
     players.saveRecord(record);
-    var withoutWaypoints = new class_2487();
-    withoutWaypoints.method_10566("groups_by_player", players.method_75(new class_2487()).method_10580("groups_by_player"));
+    var withoutGroups = players.method_75(new class_2487());
+    withoutGroups.method_10541().remove("groups_by_player");
 
-    players.method_77(withoutWaypoints);
-    assertEquals(1, players.getRecord("alice").getWaypoints().size());
+    var loadedPlayers = new PlayerWaypointData();
+    loadedPlayers.method_77(withoutGroups);
+    assertEquals(Set.of("w2"), loadedPlayers.getRecord("alice").getWaypoints().keySet());
+  }
+
+  /** One entry that fails to parse is skipped; the others load, so the next save keeps them. */
+  @Test
+  void anEntryThatFailsToParseIsSkippedAndTheRestLoads() {
+    var global = new GlobalWaypointData();
+    global.putGroup(new WaypointGroupImpl("g1"));
+    global.putWaypoint(new WaypointImpl("w1", "g1"));
+    var saved = global.method_75(new class_2487());
+    saved.method_10562("waypoints").method_10566("bad", new class_2519("not a waypoint"));
+
+    var loadedGlobal = new GlobalWaypointData();
+    loadedGlobal.method_77(saved);
+    assertEquals(Set.of("g1"), loadedGlobal.getGroups().keySet());
+    assertEquals(Set.of("w1"), loadedGlobal.getWaypoints().keySet());
+
+    var players = new PlayerWaypointData();
+    var record = players.getRecord("alice");
+    record.putWaypoint(new WaypointImpl("w2", "journeymap_default"));
+    players.saveRecord(record);
+    var savedPlayers = players.method_75(new class_2487());
+    savedPlayers.method_10562("waypoints_by_player").method_10562("alice").method_10566("bad", new class_2519("not a waypoint"));
+
+    var loadedPlayers = new PlayerWaypointData();
+    loadedPlayers.method_77(savedPlayers);
+    assertEquals(Set.of("w2"), loadedPlayers.getRecord("alice").getWaypoints().keySet());
   }
 
   @Test

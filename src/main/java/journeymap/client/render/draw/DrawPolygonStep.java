@@ -255,6 +255,7 @@ public class DrawPolygonStep extends BaseOverlayDrawStep<PolygonOverlay> {
         this.textureResource = null;
         this.webMapTextureResource = null;
         this.texture = null;
+        this.publishedTextureResource = null;
         this.textureSourceActive = false;
         clearGeometryState();
         if (localLease != null) {

@@ -326,9 +326,9 @@ public class WaypointManager extends JmUI implements SelectableParent {
         method_25429(currentWaypointPanel);
 
         panelBinder.rebuildWaypointSlots(selectedGroupGuid, state, 36, 66);
-        // The group panel falls back to ALL here, while the controller's selection model falls
-        // back to DEFAULT, so the two may point to different groups when nothing has been saved.
-        panelBinder.getGroupPanel().select(WaypointGroupStore.getDisplaySetting("last_selected_group", WaypointGroupStore.ALL.getGuid()));
+        // The group panel falls back to DEFAULT here, as the controller's selection model does, so
+        // the two point to the same group when nothing has been saved.
+        panelBinder.getGroupPanel().select(WaypointGroupStore.getDisplaySetting("last_selected_group", WaypointGroupStore.DEFAULT.getGuid()));
     }
 
     private void buildScopeSelector() {

@@ -58,7 +58,8 @@ class OverlayApiTest {
             polygons.add(chunk(i, new ShapeProperties().setImage(image)));
             api.show(polygons.get(i));
         }
-        List<class_2960> locations = api.getDrawSteps(OVERWORLD).stream().map(step -> ((DrawPolygonStep) step).getTextureResource()).toList();
+        List<DrawPolygonStep> steps = api.getDrawSteps(OVERWORLD).stream().map(step -> (DrawPolygonStep) step).toList();
+        List<class_2960> locations = steps.stream().map(DrawPolygonStep::getTextureResource).toList();
         assertEquals(3, locations.size());
         assertEquals(1, locations.stream().distinct().count());
         class_2960 location = locations.get(0);
@@ -72,6 +73,8 @@ class OverlayApiTest {
         client.runTasks();
         assertNull(textures.method_4619(location));
         assertTrue(api.getDrawSteps(OVERWORLD).isEmpty());
+        // A removed step no longer offers the released texture.
+        assertTrue(steps.stream().allMatch(step -> step.getTextureResource() == null));
         image.close();
     }
 

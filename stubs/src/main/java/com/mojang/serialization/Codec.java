@@ -48,7 +48,23 @@ public interface Codec<A> {
     };
   }
 
-  /** A map whose keys encode to strings. */
+  /** The same codec, failing on the values that the check refuses. */
+  default Codec<A> validate(Function<A, DataResult<A>> check) {
+    Codec<A> self = this;
+    return new Codec<>() {
+      @Override
+      public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+        return check.apply(input).flatMap(value -> self.encodeStart(ops, value));
+      }
+
+      @Override
+      public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return self.<T>parse(ops, input).flatMap(check);
+      }
+    };
+  }
+
+  /** A map whose keys encode to strings; an entry that fails is left out, and the map of the others is the partial value. */
   static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keys, Codec<V> values) {
     return new Codec<>() {
       @Override
@@ -60,7 +76,7 @@ public interface Codec<A> {
               .flatMap(key -> values.encodeStart(ops, entry.getValue()).map(value -> {
                 map.put(key, value);
                 return map;
-              })));
+              })).setPartial(map));
         }
         return result.map(ops::createMap);
       }
@@ -74,7 +90,7 @@ public interface Codec<A> {
                 .flatMap(key -> values.parse(ops, entry.getValue()).map(value -> {
                   map.put(key, value);
                   return map;
-                })));
+                })).setPartial(map));
           }
           return result;
         });

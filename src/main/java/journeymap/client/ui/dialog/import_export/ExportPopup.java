@@ -390,12 +390,12 @@ public class ExportPopup extends AbstractPopupScreen {
                 
                 // Copy file contents to zip
                 byte[] buffer = new byte[1024];
-                FileInputStream fis = new FileInputStream(file);
-                int length;
-                while ((length = fis.read(buffer)) > 0) {
-                    zos.write(buffer, 0, length);
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    int length;
+                    while ((length = fis.read(buffer)) > 0) {
+                        zos.write(buffer, 0, length);
+                    }
                 }
-                fis.close();
                 zos.closeEntry();
             }
         }

@@ -79,7 +79,7 @@ public abstract class ImportPopup extends AbstractPopupScreen {
      * current import. This set is cleared when each import starts.
      */
     private final Set<String> importedSaveDataFiles = new HashSet<>();
-    private ImportStatus importStatus = ImportStatus.Ready;
+    private volatile ImportStatus importStatus = ImportStatus.Ready;
     /**
      * Atomic because the import thread increments it while the tick handler reads it.
      */
