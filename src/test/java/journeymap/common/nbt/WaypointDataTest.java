@@ -120,15 +120,22 @@ class WaypointDataTest {
     assertFalse(GlobalWaypointData.getGlobalWaypointData().isDirty());
   }
 
+  /** A missing field or one entry that fails to parse leaves out only that; the rest loads, so the next save keeps it. */
   @Test
-  void aCompoundMissingAFieldStillLoadsTheOther() {
+  void aMissingFieldOrABadEntryLeavesOutOnlyThat() {
     var global = new GlobalWaypointData();
     global.putGroup(new WaypointGroupImpl("g1"));
     global.putWaypoint(new WaypointImpl("w1", "g1"));
+    var withBadEntry = global.method_75(new class_2487());
+    withBadEntry.method_10562("waypoints").method_10566("bad", new class_2519("not a waypoint"));
     var onlyGroups = global.method_75(new class_2487());
     onlyGroups.method_10541().remove("waypoints");
 
     var loadedGlobal = new GlobalWaypointData();
+    loadedGlobal.method_77(withBadEntry);
+    assertEquals(Set.of("g1"), loadedGlobal.getGroups().keySet());
+    assertEquals(Set.of("w1"), loadedGlobal.getWaypoints().keySet());
+    loadedGlobal = new GlobalWaypointData();
     loadedGlobal.method_77(onlyGroups);
     assertEquals(Set.of("g1"), loadedGlobal.getGroups().keySet());
 
@@ -136,38 +143,16 @@ class WaypointDataTest {
     var record = players.getRecord("alice");
     record.putWaypoint(new WaypointImpl("w2", "journeymap_default"));
     players.saveRecord(record);
+    var withBadPlayerEntry = players.method_75(new class_2487());
+    withBadPlayerEntry.method_10562("waypoints_by_player").method_10562("alice").method_10566("bad", new class_2519("not a waypoint"));
     var withoutGroups = players.method_75(new class_2487());
     withoutGroups.method_10541().remove("groups_by_player");
 
-    var loadedPlayers = new PlayerWaypointData();
-    loadedPlayers.method_77(withoutGroups);
-    assertEquals(Set.of("w2"), loadedPlayers.getRecord("alice").getWaypoints().keySet());
-  }
-
-  /** One entry that fails to parse is skipped; the others load, so the next save keeps them. */
-  @Test
-  void anEntryThatFailsToParseIsSkippedAndTheRestLoads() {
-    var global = new GlobalWaypointData();
-    global.putGroup(new WaypointGroupImpl("g1"));
-    global.putWaypoint(new WaypointImpl("w1", "g1"));
-    var saved = global.method_75(new class_2487());
-    saved.method_10562("waypoints").method_10566("bad", new class_2519("not a waypoint"));
-
-    var loadedGlobal = new GlobalWaypointData();
-    loadedGlobal.method_77(saved);
-    assertEquals(Set.of("g1"), loadedGlobal.getGroups().keySet());
-    assertEquals(Set.of("w1"), loadedGlobal.getWaypoints().keySet());
-
-    var players = new PlayerWaypointData();
-    var record = players.getRecord("alice");
-    record.putWaypoint(new WaypointImpl("w2", "journeymap_default"));
-    players.saveRecord(record);
-    var savedPlayers = players.method_75(new class_2487());
-    savedPlayers.method_10562("waypoints_by_player").method_10562("alice").method_10566("bad", new class_2519("not a waypoint"));
-
-    var loadedPlayers = new PlayerWaypointData();
-    loadedPlayers.method_77(savedPlayers);
-    assertEquals(Set.of("w2"), loadedPlayers.getRecord("alice").getWaypoints().keySet());
+    for (var saved : new class_2487[] {withBadPlayerEntry, withoutGroups}) {
+      var loadedPlayers = new PlayerWaypointData();
+      loadedPlayers.method_77(saved);
+      assertEquals(Set.of("w2"), loadedPlayers.getRecord("alice").getWaypoints().keySet());
+    }
   }
 
   @Test
