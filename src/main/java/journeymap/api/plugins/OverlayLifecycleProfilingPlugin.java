@@ -1067,29 +1067,7 @@ public class OverlayLifecycleProfilingPlugin implements IClientPlugin, IDevOnlyP
         return (System.nanoTime() - started) / 1_000_000L;
     }
 
-    static final class CreationProfileResult {
-        private final int completedIterations;
-        private final long creationNanos;
-        private final long cleanupNanos;
-
-        CreationProfileResult(int completedIterations, long creationNanos, long cleanupNanos) {
-            this.completedIterations = completedIterations;
-            this.creationNanos = creationNanos;
-            this.cleanupNanos = cleanupNanos;
-        }
-
-        int completedIterations() {
-            return this.completedIterations;
-        }
-
-        long creationNanos() {
-            return this.creationNanos;
-        }
-
-        long cleanupNanos() {
-            return this.cleanupNanos;
-        }
-
+    record CreationProfileResult(int completedIterations, long creationNanos, long cleanupNanos) {
         /**
          * Derived from completed batches instead of counted calls; 20 batches give 80,000 show
          * calls.
@@ -1105,101 +1083,14 @@ public class OverlayLifecycleProfilingPlugin implements IClientPlugin, IDevOnlyP
         long cleanupMillis() {
             return this.cleanupNanos / 1_000_000L;
         }
-
-        @Override
-        public boolean equals(Object o) {
-            if (this == o) {
-                return true;
-            }
-            if (!(o instanceof CreationProfileResult that)) {
-                return false;
-            }
-            return this.completedIterations == that.completedIterations
-                && this.creationNanos == that.creationNanos
-                && this.cleanupNanos == that.cleanupNanos;
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(this.completedIterations, this.creationNanos, this.cleanupNanos);
-        }
-
-        @Override
-        public String toString() {
-            return "CreationProfileResult[completedIterations=" + this.completedIterations
-                + ", creationNanos=" + this.creationNanos + ", cleanupNanos=" + this.cleanupNanos + ']';
-        }
     }
 
     /**
      * Result of a timed marker profiling run. The failure is null when every iteration completed.
      */
-    static final class MarkerProfileResult {
-        private final int completedIterations;
-        private final int showCount;
-        private final int removeCount;
-        private final long elapsedNanos;
-        @Nullable
-        private final Exception failure;
-
-        MarkerProfileResult(int completedIterations, int showCount, int removeCount, long elapsedNanos, @Nullable Exception failure) {
-            this.completedIterations = completedIterations;
-            this.showCount = showCount;
-            this.removeCount = removeCount;
-            this.elapsedNanos = elapsedNanos;
-            this.failure = failure;
-        }
-
-        int completedIterations() {
-            return this.completedIterations;
-        }
-
-        int showCount() {
-            return this.showCount;
-        }
-
-        int removeCount() {
-            return this.removeCount;
-        }
-
-        long elapsedNanos() {
-            return this.elapsedNanos;
-        }
-
-        @Nullable
-        Exception failure() {
-            return this.failure;
-        }
-
+    record MarkerProfileResult(int completedIterations, int showCount, int removeCount, long elapsedNanos, @Nullable Exception failure) {
         long elapsedMillis() {
             return this.elapsedNanos / 1_000_000L;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            if (this == o) {
-                return true;
-            }
-            if (!(o instanceof MarkerProfileResult that)) {
-                return false;
-            }
-            return this.completedIterations == that.completedIterations
-                && this.showCount == that.showCount
-                && this.removeCount == that.removeCount
-                && this.elapsedNanos == that.elapsedNanos
-                && Objects.equals(this.failure, that.failure);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(this.completedIterations, this.showCount, this.removeCount, this.elapsedNanos, this.failure);
-        }
-
-        @Override
-        public String toString() {
-            return "MarkerProfileResult[completedIterations=" + this.completedIterations
-                + ", showCount=" + this.showCount + ", removeCount=" + this.removeCount
-                + ", elapsedNanos=" + this.elapsedNanos + ", failure=" + this.failure + ']';
         }
     }
 

@@ -692,90 +692,10 @@ public final class SharedOverlayImageManager {
      * Format and size are in the key beside the hash so images with the same hash but different
      * layouts never share a bucket.
      */
-    private static final class ImageKey {
-        private final class_1011.class_1012 format;
-        private final int width;
-        private final int height;
-        private final Fingerprint fingerprint;
-
-        private ImageKey(class_1011.class_1012 format, int width, int height, Fingerprint fingerprint) {
-            this.format = format;
-            this.width = width;
-            this.height = height;
-            this.fingerprint = fingerprint;
-        }
-
-        public class_1011.class_1012 format() {
-            return format;
-        }
-
-        public int width() {
-            return width;
-        }
-
-        public int height() {
-            return height;
-        }
-
-        public Fingerprint fingerprint() {
-            return fingerprint;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            if (this == other) return true;
-            if (!(other instanceof ImageKey that)) return false;
-            return width == that.width
-                && height == that.height
-                && Objects.equals(format, that.format)
-                && Objects.equals(fingerprint, that.fingerprint);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(format, width, height, fingerprint);
-        }
-
-        @Override
-        public String toString() {
-            return "ImageKey[format=" + format + ", width=" + width + ", height=" + height +
-                ", fingerprint=" + fingerprint + "]";
-        }
+    private record ImageKey(class_1011.class_1012 format, int width, int height, Fingerprint fingerprint) {
     }
 
-    static final class Fingerprint {
-        private final long high;
-        private final long low;
-
-        Fingerprint(long high, long low) {
-            this.high = high;
-            this.low = low;
-        }
-
-        public long high() {
-            return high;
-        }
-
-        public long low() {
-            return low;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            if (this == other) return true;
-            if (!(other instanceof Fingerprint that)) return false;
-            return high == that.high && low == that.low;
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(high, low);
-        }
-
-        @Override
-        public String toString() {
-            return "Fingerprint[high=" + high + ", low=" + low + "]";
-        }
+    record Fingerprint(long high, long low) {
     }
 
     /**
@@ -822,78 +742,10 @@ public final class SharedOverlayImageManager {
         }
     }
 
-    private static final class SearchResult {
-
-        private final SharedOverlayImageLease lease;
-        private final Bucket bucket;
-        private final long revision;
-
-        private SearchResult(SharedOverlayImageLease lease, Bucket bucket, long revision) {
-            this.lease = lease;
-            this.bucket = bucket;
-            this.revision = revision;
-        }
-
-        public SharedOverlayImageLease lease() {
-            return lease;
-        }
-
-        public Bucket bucket() {
-            return bucket;
-        }
-
-        public long revision() {
-            return revision;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            if (this == other) return true;
-            if (!(other instanceof SearchResult that)) return false;
-            return revision == that.revision
-                && Objects.equals(lease, that.lease)
-                && Objects.equals(bucket, that.bucket);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(lease, bucket, revision);
-        }
-
-        @Override
-        public String toString() {
-            return "SearchResult[lease=" + lease + ", bucket=" + bucket + ", revision=" + revision + "]";
-        }
+    private record SearchResult(SharedOverlayImageLease lease, Bucket bucket, long revision) {
     }
 
-    private static final class FailedMaterialization {
-
-        private final Throwable failure;
-
-        private FailedMaterialization(Throwable failure) {
-            this.failure = failure;
-        }
-
-        public Throwable failure() {
-            return failure;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            if (this == other) return true;
-            if (!(other instanceof FailedMaterialization that)) return false;
-            return Objects.equals(failure, that.failure);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(failure);
-        }
-
-        @Override
-        public String toString() {
-            return "FailedMaterialization[failure=" + failure + "]";
-        }
+    private record FailedMaterialization(Throwable failure) {
     }
 
     static final class Configuration {

@@ -2,7 +2,6 @@ package journeymap.client.ui.waypointmanager.waypoint;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Consumer;
 
 import journeymap.client.Constants;
@@ -251,108 +250,12 @@ public class WaypointSettingsScreen
     }
 
     /**
-     * Immutable value holder. Colours may be null, meaning unset or following the icon.
+     * Immutable value holder. Colours may be null, meaning unset or following the icon. Equality
+     * covers all sixteen fields, nulls included, so callers can tell whether anything changed.
      */
-    public static final class Response {
-
-        private final Integer iconColor;
-        private final Integer beaconColor;
-        private final Integer labelColor;
-        private final class_2960 iconTexture;
-        private final boolean showOnMap;
-        private final boolean showInWorld;
-        private final boolean showLabel;
-        private final boolean showBeacon;
-        private final boolean showIcon;
-        private final boolean showDeviation;
-        private final boolean showOnLocatorBar;
-        private final boolean overrideIconImage;
-        private final boolean overrideIconColor;
-        private final boolean overrideBeaconColor;
-        private final boolean overrideLabelColor;
-        private final boolean overrideSettings;
-
-        public Response(Integer iconColor, Integer beaconColor, Integer labelColor, class_2960 iconTexture,
-                        boolean showOnMap, boolean showInWorld, boolean showLabel, boolean showBeacon, boolean showIcon, boolean showDeviation, boolean showOnLocatorBar,
-                        boolean overrideIconImage, boolean overrideIconColor, boolean overrideBeaconColor, boolean overrideLabelColor, boolean overrideSettings) {
-            this.iconColor = iconColor;
-            this.beaconColor = beaconColor;
-            this.labelColor = labelColor;
-            this.iconTexture = iconTexture;
-            this.showOnMap = showOnMap;
-            this.showInWorld = showInWorld;
-            this.showLabel = showLabel;
-            this.showBeacon = showBeacon;
-            this.showIcon = showIcon;
-            this.showDeviation = showDeviation;
-            this.showOnLocatorBar = showOnLocatorBar;
-            this.overrideIconImage = overrideIconImage;
-            this.overrideIconColor = overrideIconColor;
-            this.overrideBeaconColor = overrideBeaconColor;
-            this.overrideLabelColor = overrideLabelColor;
-            this.overrideSettings = overrideSettings;
-        }
-
-        public Integer iconColor() { return iconColor; }
-        public Integer beaconColor() { return beaconColor; }
-        public Integer labelColor() { return labelColor; }
-        public class_2960 iconTexture() { return iconTexture; }
-        public boolean showOnMap() { return showOnMap; }
-        public boolean showInWorld() { return showInWorld; }
-        public boolean showLabel() { return showLabel; }
-        public boolean showBeacon() { return showBeacon; }
-        public boolean showIcon() { return showIcon; }
-        public boolean showDeviation() { return showDeviation; }
-        public boolean showOnLocatorBar() { return showOnLocatorBar; }
-        public boolean overrideIconImage() { return overrideIconImage; }
-        public boolean overrideIconColor() { return overrideIconColor; }
-        public boolean overrideBeaconColor() { return overrideBeaconColor; }
-        public boolean overrideLabelColor() { return overrideLabelColor; }
-        public boolean overrideSettings() { return overrideSettings; }
-
-        /**
-         * Compares all sixteen fields, nulls included, so callers can tell whether anything
-         * changed. Keep it in step with hashCode when adding fields.
-         */
-        @Override
-        public boolean equals(Object o) {
-            if (this == o) return true;
-            if (o == null || getClass() != o.getClass()) return false;
-            Response other = (Response) o;
-            return showOnMap == other.showOnMap
-                    && showInWorld == other.showInWorld
-                    && showLabel == other.showLabel
-                    && showBeacon == other.showBeacon
-                    && showIcon == other.showIcon
-                    && showDeviation == other.showDeviation
-                    && showOnLocatorBar == other.showOnLocatorBar
-                    && overrideIconImage == other.overrideIconImage
-                    && overrideIconColor == other.overrideIconColor
-                    && overrideBeaconColor == other.overrideBeaconColor
-                    && overrideLabelColor == other.overrideLabelColor
-                    && overrideSettings == other.overrideSettings
-                    && Objects.equals(iconColor, other.iconColor)
-                    && Objects.equals(beaconColor, other.beaconColor)
-                    && Objects.equals(labelColor, other.labelColor)
-                    && Objects.equals(iconTexture, other.iconTexture);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(iconColor, beaconColor, labelColor, iconTexture,
-                    showOnMap, showInWorld, showLabel, showBeacon, showIcon, showDeviation, showOnLocatorBar,
-                    overrideIconImage, overrideIconColor, overrideBeaconColor, overrideLabelColor, overrideSettings);
-        }
-
-        @Override
-        public String toString() {
-            return "Response[iconColor=" + iconColor + ", beaconColor=" + beaconColor + ", labelColor=" + labelColor
-                    + ", iconTexture=" + iconTexture + ", showOnMap=" + showOnMap + ", showInWorld=" + showInWorld
-                    + ", showLabel=" + showLabel + ", showBeacon=" + showBeacon + ", showIcon=" + showIcon
-                    + ", showDeviation=" + showDeviation + ", showOnLocatorBar=" + showOnLocatorBar + ", overrideIconImage=" + overrideIconImage
-                    + ", overrideIconColor=" + overrideIconColor + ", overrideBeaconColor=" + overrideBeaconColor
-                    + ", overrideLabelColor=" + overrideLabelColor + ", overrideSettings=" + overrideSettings + "]";
-        }
+    public record Response(Integer iconColor, Integer beaconColor, Integer labelColor, class_2960 iconTexture,
+                           boolean showOnMap, boolean showInWorld, boolean showLabel, boolean showBeacon, boolean showIcon, boolean showDeviation, boolean showOnLocatorBar,
+                           boolean overrideIconImage, boolean overrideIconColor, boolean overrideBeaconColor, boolean overrideLabelColor, boolean overrideSettings) {
     }
 
 }
