@@ -153,8 +153,8 @@ public class DrawPolygonStep extends BaseOverlayDrawStep<PolygonOverlay> {
 
     @ApiStatus.Internal
     public void setNativeTextureSource(SharedOverlayImageLease lease, MaterializedOverlayImage materialized) {
-        java.util.Objects.requireNonNull(lease, "lease");
-        java.util.Objects.requireNonNull(materialized, "materialized");
+        Objects.requireNonNull(lease, "lease");
+        Objects.requireNonNull(materialized, "materialized");
         validateCanAdoptTextureSource();
         this.sharedImageLease = lease;
         this.materializedImage = materialized;
@@ -176,8 +176,8 @@ public class DrawPolygonStep extends BaseOverlayDrawStep<PolygonOverlay> {
 
     @ApiStatus.Internal
     public void setAdaptedTextureSource(class_2960 renderLocation, WebMapTextureAdapterLease adapterLease) {
-        java.util.Objects.requireNonNull(renderLocation, "renderLocation");
-        java.util.Objects.requireNonNull(adapterLease, "adapterLease");
+        Objects.requireNonNull(renderLocation, "renderLocation");
+        Objects.requireNonNull(adapterLease, "adapterLease");
         adapterLease.location();
         validateCanAdoptTextureSource();
         this.textureResource = renderLocation;

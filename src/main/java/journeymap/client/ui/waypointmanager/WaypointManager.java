@@ -71,7 +71,6 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5250;
-import net.minecraft.class_5481;
 
 /**
  * Screen for managing waypoints and waypoint groups.
@@ -371,7 +370,7 @@ public class WaypointManager extends JmUI implements SelectableParent {
         controller.switchScope(scope);
     }
 
-    private final record EnableItemSpec(String labelKey, String tooltipKey, java.lang.Runnable callback) {
+    private record EnableItemSpec(String labelKey, String tooltipKey, Runnable callback) {
     }
 
     private EnableItemSpec resolveEnableItemSpec() {
@@ -561,9 +560,9 @@ public class WaypointManager extends JmUI implements SelectableParent {
         // Vertical divider at sidePanelSize between the group column and the waypoint column,
         // followed by the two horizontal rules under the header row (y 56) and the sort row (y
         // 71).
-        DrawUtil.drawRectangle(ctx, sidePanelSize, 36, 1, field_22790 - 66, 0xC0C0C0, 0.8f);
-        DrawUtil.drawRectangle(ctx, 0, 56, field_22789 - 1, 1, 0xC0C0C0, 0.8f);
-        DrawUtil.drawRectangle(ctx, 0, 71, field_22789 - 1, 1, 0xC0C0C0, 0.8f);
+        DrawUtil.drawRectangle(ctx, sidePanelSize, 36, 1, field_22790 - 66, FRAME_COLOR, 0.8f);
+        DrawUtil.drawRectangle(ctx, 0, 56, field_22789 - 1, 1, FRAME_COLOR, 0.8f);
+        DrawUtil.drawRectangle(ctx, 0, 71, field_22789 - 1, 1, FRAME_COLOR, 0.8f);
 
         // The group panel is built during init, and init can fail and be logged; until it exists,
         // only the frame is drawn.
@@ -594,13 +593,8 @@ public class WaypointManager extends JmUI implements SelectableParent {
         // panel is used only if a slot there is under the cursor.
         ScrollListLayoutPane<? extends ManagerSlot> panelUnderMouse = child.isPresent() ? groupPanel : (currentWaypointPanel != null && currentWaypointPanel.method_19355(x, y).isPresent() ? currentWaypointPanel : null);
         if (panelUnderMouse != null) {
-            // Both locals are read from the same panel fields they are compared with, so the
-            // equality test passes whenever a tooltip is set; the tooltip then shows once
-            // hoverDelay milliseconds have gone by since lastTooltipTime.
-            List<class_5481> lastTooltip = panelUnderMouse.lastTooltip;
-            long lastTooltipTime = panelUnderMouse.lastTooltipTime;
-            if (panelUnderMouse.lastTooltip != null && panelUnderMouse.lastTooltip.equals(lastTooltip)) {
-                panelUnderMouse.lastTooltipTime = lastTooltipTime;
+            // A set tooltip shows once hoverDelay milliseconds have gone by since lastTooltipTime.
+            if (panelUnderMouse.lastTooltip != null) {
                 if (System.currentTimeMillis() - panelUnderMouse.lastTooltipTime > panelUnderMouse.hoverDelay) {
                     method_25417(poseStack, panelUnderMouse.lastTooltip, x, y + 15);
                 }

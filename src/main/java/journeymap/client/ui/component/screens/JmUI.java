@@ -27,7 +27,7 @@ public class JmUI extends class_437 {
 
     private static final int CONTENT_TOP = 30;
     private static final int FOOTER_HEIGHT = 30;
-    private static final int FRAME_COLOR = 0xC0C0C0;
+    protected static final int FRAME_COLOR = 0xC0C0C0;
 
     private final boolean drawTitle;
     protected LinearLayout footerLayout;

@@ -6,7 +6,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +23,7 @@ import journeymap.client.log.ChatLog;
 import journeymap.client.ui.component.buttons.Button;
 import journeymap.client.ui.component.buttons.CheckBox;
 import journeymap.client.ui.component.layouts.LayoutSettings;
+import journeymap.client.ui.component.layouts.LinearLayout;
 import journeymap.client.ui.component.layouts.SpacerElement;
 import journeymap.client.ui.component.screens.AbstractPopupScreen;
 import journeymap.client.ui.component.widgets.StringWidget;
@@ -36,6 +39,10 @@ import net.minecraft.class_2588;
 import net.minecraft.class_310;
 import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
+
+import org.lwjgl.PointerBuffer;
+import org.lwjgl.system.MemoryStack;
+import org.lwjgl.util.tinyfd.TinyFileDialogs;
 
 /**
  * Popup that zips selected JourneyMap world folders, plus waypoint and save data, into a file
@@ -82,14 +89,10 @@ public class ExportPopup extends AbstractPopupScreen {
         checkBoxes.clear();
         
         // Create horizontal layout for folder columns
-        journeymap.client.ui.component.layouts.LinearLayout horizontalLayout = 
-                new journeymap.client.ui.component.layouts.LinearLayout(0, 0, 
-                journeymap.client.ui.component.layouts.LinearLayout.Orientation.HORIZONTAL);
+        LinearLayout horizontalLayout = new LinearLayout(0, 0, LinearLayout.Orientation.HORIZONTAL);
         
         // First column for the dimension checkboxes
-        journeymap.client.ui.component.layouts.LinearLayout firstColumn = 
-                new journeymap.client.ui.component.layouts.LinearLayout(0, 0, 
-                journeymap.client.ui.component.layouts.LinearLayout.Orientation.VERTICAL);
+        LinearLayout firstColumn = new LinearLayout(0, 0, LinearLayout.Orientation.VERTICAL);
         
         // Find and add the waypoints folder first
         for (File folder : folderSelections.keySet()) {
@@ -115,7 +118,7 @@ public class ExportPopup extends AbstractPopupScreen {
         
         // Add dimension checkboxes in columns with max 7 items per column
         horizontalLayout.addChild(firstColumn);
-        journeymap.client.ui.component.layouts.LinearLayout currentVerticalLayout = firstColumn;
+        LinearLayout currentVerticalLayout = firstColumn;
         
         for (int i = 0; i < totalDimensions; i++) {
             ImportExportPopup.DimensionFolder dimFolder = dimFoldersList.get(i);
@@ -123,8 +126,7 @@ public class ExportPopup extends AbstractPopupScreen {
             // If we've added 7 items to the current column, create a new one
             if (dimensionsInCurrentColumn >= 7) {
                 dimensionsInCurrentColumn = 0;
-                currentVerticalLayout = new journeymap.client.ui.component.layouts.LinearLayout(0, 0, 
-                        journeymap.client.ui.component.layouts.LinearLayout.Orientation.VERTICAL);
+                currentVerticalLayout = new LinearLayout(0, 0, LinearLayout.Orientation.VERTICAL);
                 horizontalLayout.addChild(currentVerticalLayout);
             }
             
@@ -137,9 +139,7 @@ public class ExportPopup extends AbstractPopupScreen {
         layout.addChild(horizontalLayout);
         
         // Create horizontal layout for the bottom buttons
-        journeymap.client.ui.component.layouts.LinearLayout buttonLayout = 
-                new journeymap.client.ui.component.layouts.LinearLayout(0, 0, 
-                journeymap.client.ui.component.layouts.LinearLayout.Orientation.HORIZONTAL);
+        LinearLayout buttonLayout = new LinearLayout(0, 0, LinearLayout.Orientation.HORIZONTAL);
         
         // Add Export button
         buttonLayout.addChild(new Button(0, 0, new class_2588("jm.common.importexport_export_button"), 
@@ -189,8 +189,8 @@ public class ExportPopup extends AbstractPopupScreen {
         }
         
         // Create a default filename with timestamp
-        java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd_HH.mm.ss");
-        String timestamp = dateFormat.format(new java.util.Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss");
+        String timestamp = dateFormat.format(new Date());
         
         // Get the current world name if possible
         String worldName = "unknown";
@@ -216,12 +216,12 @@ public class ExportPopup extends AbstractPopupScreen {
         String result;
         // The filter pattern is allocated on the LWJGL stack, so it is only valid inside this try
         // block, which also holds the dialog call.
-        try (org.lwjgl.system.MemoryStack stack = org.lwjgl.system.MemoryStack.stackPush()) {
-            org.lwjgl.PointerBuffer filterPatterns = stack.mallocPointer(1);
+        try (MemoryStack stack = MemoryStack.stackPush()) {
+            PointerBuffer filterPatterns = stack.mallocPointer(1);
             filterPatterns.put(stack.UTF8("*.zip"));
             filterPatterns.flip();
             
-            result = org.lwjgl.util.tinyfd.TinyFileDialogs.tinyfd_saveFileDialog(
+            result = TinyFileDialogs.tinyfd_saveFileDialog(
                     "Export JourneyMap Data",
                     defaultPath,
                     filterPatterns,
@@ -273,8 +273,6 @@ public class ExportPopup extends AbstractPopupScreen {
                 .collect(Collectors.toList());
         List<WaypointGroupImpl> selfGroups = groupStore.getAll().stream()
                 .filter(g -> !groupStore.isGlobalOverlayGroup(g.getGuid()))
-                .filter(g -> g instanceof WaypointGroupImpl)
-                .map(g -> (WaypointGroupImpl) g)
                 .collect(Collectors.toList());
         zos.putNextEntry(new ZipEntry("waypoints/WaypointData.dat"));
         WaypointExporter.writeDat(selfWaypoints, selfGroups, zos);
@@ -377,7 +375,7 @@ public class ExportPopup extends AbstractPopupScreen {
                 // if the subdirectory is explicitly selected, or if it is a cache folder
                 boolean includeFolder = isDimensionFolder || 
                                       folderSelections.getOrDefault(file, false) || 
-                                      file.isDirectory() && file.getName().startsWith("cache");
+                                      file.getName().startsWith("cache");
                 
                 if (includeFolder) {
                     // Recursively process this subdirectory

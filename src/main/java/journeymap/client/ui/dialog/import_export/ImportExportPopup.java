@@ -145,8 +145,7 @@ public class ImportExportPopup extends AbstractPopupScreen {
             return;
         }
         // Open a folder selection dialog
-        File startingDir = jmWorldDir;
-        String startingPath = startingDir != null ? startingDir.getAbsolutePath() : null;
+        String startingPath = jmWorldDir.getAbsolutePath();
         String selectedFolder = TinyFileDialogs.tinyfd_selectFolderDialog("Select Folder to Import", startingPath);
         if (selectedFolder != null) {
             File folderToImport = new File(selectedFolder);

@@ -354,8 +354,6 @@ public abstract class ImportPopup extends AbstractPopupScreen {
         // Re-initialize widgets to show progress
         rebuildWidgets();
 
-        final Set<String> foldersToImport = selectedFolders;
-
         // Start import in background thread
         Thread importThread = new Thread(() -> {
             try {
@@ -365,7 +363,7 @@ public abstract class ImportPopup extends AbstractPopupScreen {
                     Journeymap.getLogger().info("Pre-import backup created: {}", backupFile.getAbsolutePath());
                 }
 
-                importFolders(foldersToImport);
+                importFolders(selectedFolders);
                 // Runs after all files are written, so the reload reads the imported content.
                 reloadImportedSaveData();
                 importStatus = ImportStatus.Complete;

@@ -332,7 +332,6 @@ public class GroupSlot extends ManagerSlot {
 
     @Override
     public void method_25343(class_4587 poseStack, int slotIndex, int y, int x, int rowWidth, int itemHeight, int mouseX, int mouseY, boolean isMouseOver, float partialTicks) {
-        boolean drawHovered = isMouseOver;
         this.x = x;
         this.y = y;
         // The row size from the list replaces the constructor values, so later repositioning uses
@@ -345,9 +344,9 @@ public class GroupSlot extends ManagerSlot {
         this.layout.setPosY(y + 1);
         //Slot bg + border
         RenderContext ctx = RenderBackends.get().context(poseStack);
-        Integer color = drawHovered ? this.backgroundHover : this.background;
+        Integer color = isMouseOver ? this.backgroundHover : this.background;
         // Hovered rows are drawn fully opaque and other rows at 0.4 alpha.
-        float alpha = drawHovered ? 1F : 0.4F;
+        float alpha = isMouseOver ? 1F : 0.4F;
         DrawUtil.drawRectangle(ctx, x, y, rowWidth, itemHeight, color, alpha);
 
         if (this.selected) {

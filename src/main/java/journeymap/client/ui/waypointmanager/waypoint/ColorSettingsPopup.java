@@ -132,7 +132,7 @@ public class ColorSettingsPopup extends PopupButtonScreen<ColorSettingsPopup.Res
     protected void method_25426() {
         this.layout.defaultChildLayoutSetting().alignHorizontallyCenter();
         this.layout.addChild(new MultiLineTextWidget(
-                this.field_22785.method_27661().method_27695(new class_124[]{class_124.field_1067, class_124.field_1075, class_124.field_1073}),
+                this.field_22785.method_27661().method_27695(class_124.field_1067, class_124.field_1075, class_124.field_1073),
                 this.field_22793).setMaxWidth(200).setCentered(true));
 
         // Reset colours button (top of dialog).

@@ -65,11 +65,10 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                     draggingSlot.isSelected() ? this.getRootSlots().stream().filter(WaypointSlot::isSelected).collect(Collectors.toList()) : Collections.emptyList();
             if (selectedSlots.size() > 1) {
                 poseStack.method_22903();
-                List<T> slots = selectedSlots;
                 // Sized from the dragged slot alone, plus 20 pixels of padding.
                 int boxWidth = draggingSlot.name.method_25368() + draggingSlot.icon.method_25368() + 20;
                 // One row per dragged slot, e.g. 3 slots at height 20 give 60.
-                int boxHeight = height * slots.size();
+                int boxHeight = height * selectedSlots.size();
                 DrawUtil.drawRectangle(ctx, mouseX, mouseY, boxWidth, boxHeight, ManagerSlot.backgroundHover.intValue(),
                         0.4F);
                 draggingSlot.outline(poseStack, mouseX, mouseY - 1, boxWidth, boxHeight + 1,
@@ -78,7 +77,7 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                 // Starts at 1 because the dragged slot takes row 0; the others stack below it in
                 // list order.
                 int slotIndex = 1; // Position of each slot to render
-                for (T slot : slots) {
+                for (T slot : selectedSlots) {
                     if (slot != draggingSlot) {
                         slot.renderGhost(poseStack, mouseX, mouseY + (height * slotIndex++), partialTick);
                     }
@@ -91,13 +90,13 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                 class_1043 texture = TextureCache.getTexture(TextureCache.MobIconBG);
                 // Shifts the top-left corner back by half the texture's scaled size, so the
                 // 0.2-scaled image is centred on posX/posY.
-                float scaleX = (float) posX - (float) (texture.method_4525().method_4307()) * texScale / 2.0F;
-                float scaleY = (float) posY - (float) (texture.method_4525().method_4323()) * texScale / 2.0F;
+                float scaleX = posX - texture.method_4525().method_4307() * texScale / 2.0F;
+                float scaleY = posY - texture.method_4525().method_4323() * texScale / 2.0F;
                 // Raised in z so the count badge draws over the ghost rows; the push/pop pair
                 // keeps this from leaking.
                 poseStack.method_22904(0.0, 0.0D, 10.0D);
                 DrawUtil.drawColoredImage(ctx, TextureCache.getTexture(TextureCache.MobIconBG), 0XFF0000, 0.4F, scaleX, scaleY, texScale, 0.0D);
-                DrawUtil.drawCenteredLabel(ctx, Integer.toString(slots.size()), posX, posY, null, 0.0F, 0xFFFFFF, 0.8F, 2.0D, false
+                DrawUtil.drawCenteredLabel(ctx, Integer.toString(selectedSlots.size()), posX, posY, null, 0.0F, 0xFFFFFF, 0.8F, 2.0D, false
                 );
                 poseStack.method_22909();
             } else { // ghost for just the single hovered element

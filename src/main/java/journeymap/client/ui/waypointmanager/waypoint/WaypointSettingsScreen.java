@@ -8,7 +8,6 @@ import journeymap.client.Constants;
 import journeymap.client.ui.component.buttons.Button;
 import journeymap.client.ui.component.buttons.CheckBox;
 import journeymap.client.ui.component.layouts.GridLayout;
-import journeymap.client.ui.component.layouts.LayoutElement;
 import journeymap.client.ui.component.layouts.LayoutSettings;
 import journeymap.client.ui.component.layouts.LinearLayout;
 import journeymap.client.ui.component.popupscreenbutton.PopupButton;
@@ -80,17 +79,17 @@ public class WaypointSettingsScreen
         this.overrideSettings = initial.overrideSettings();
         // Fixed at construction and never updated, so the colour popup always gets the icon colour
         // the screen opened with, even after later picks here.
-        this.openIconColor = initial.iconColor() != null ? initial.iconColor() : -1;
+        this.openIconColor = initial.iconColor() != null ? initial.iconColor() : CLEARED;
         // Closing without saving runs this no-op instead of delivering a result.
         setOnClosed(r -> {});
     }
 
     /**
-     * Colour a row actually shows: its own colour, else the icon colour, else -1 (the same value
-     * as CLEARED). A null row colour means "follow the icon".
+     * Colour a row actually shows: its own colour, else the icon colour, else CLEARED. A null row
+     * colour means "follow the icon".
      */
     private int effective(Integer rowColor) {
-        return rowColor != null ? rowColor : (iconColor != null ? iconColor : -1);
+        return rowColor != null ? rowColor : (iconColor != null ? iconColor : CLEARED);
     }
 
     @Override
@@ -116,9 +115,9 @@ public class WaypointSettingsScreen
         table.defaultCellSetting().alignVerticallyMiddle();
 
         table.addChild(new StringWidget(new class_2588("jm.waypoint.settings.row_icon"), this.field_22793), 0, 0);
-        this.iconButton = new ImageSelectButton<>(20, 20, 16, 16, iconTexture, iconColor != null ? iconColor : -1,
+        this.iconButton = new ImageSelectButton<>(20, 20, 16, 16, iconTexture, iconColor != null ? iconColor : CLEARED,
                 new class_2588("jm.waypoint.icon.select"), false,
-                () -> new WaypointIconSelectionScreen(new class_2588("jm.waypoint.icon.select"), iconTexture, iconColor != null ? iconColor : -1),
+                () -> new WaypointIconSelectionScreen(new class_2588("jm.waypoint.icon.select"), iconTexture, iconColor != null ? iconColor : CLEARED),
                 this::onIconPicked);
         this.iconButton.setTooltip(Constants.getString("jm.waypoint.icon.select.tooltip"));
         table.addChild(this.iconButton, 0, 1);
@@ -157,7 +156,7 @@ public class WaypointSettingsScreen
         // Lays the six toggles out row-major, three per row. Index 4 lands at row 1, column 1, so
         // there are two rows of three.
         for (int i = 0; i < toggleBoxes.size(); i++) {
-            toggles.addChild((LayoutElement) toggleBoxes.get(i), i / 3, i % 3);
+            toggles.addChild(toggleBoxes.get(i), i / 3, i % 3);
         }
         this.layout.addChild(toggles);
 
@@ -185,8 +184,8 @@ public class WaypointSettingsScreen
             overrideLabelColor = response.overrideLabelColor();
             // Guards against a response arriving before method_25426 has created the button.
             if (iconButton != null) {
-                // A null icon colour is shown as -1, the same fallback used by effective().
-                iconButton.setColor(iconColor != null ? iconColor : -1);
+                // A null icon colour is shown as CLEARED, the same fallback used by effective().
+                iconButton.setColor(iconColor != null ? iconColor : CLEARED);
             }
         }
     }
@@ -206,10 +205,10 @@ public class WaypointSettingsScreen
                 // colour; rows with their own colour keep it. For example, with icon 0xFF0000,
                 // beacon null and label 0x00FF00, picking 0x0000FF sets the beacon to 0x0000FF and
                 // leaves the label at 0x00FF00.
-                if ((sameAsIcon(beaconColor))) {
+                if (sameAsIcon(beaconColor)) {
                     beaconColor = response.color();
                 }
-                if ((sameAsIcon(labelColor))) {
+                if (sameAsIcon(labelColor)) {
                     labelColor = response.color();
                 }
             }
