@@ -549,8 +549,8 @@ public class WaypointManager extends JmUI implements SelectableParent {
     }
 
     @Override
-    public void method_25394(class_4587 poseStack, int x, int y, float par3) {
-        super.method_25394(poseStack, x, y, par3);
+    public void method_25394(class_4587 poseStack, int mouseX, int mouseY, float partialTicks) {
+        super.method_25394(poseStack, mouseX, mouseY, partialTicks);
         // The frame starts 36 px from the top and leaves 66 px at the bottom; 36 and 66 are the
         // same offsets passed to the panel binder throughout.
         outline(poseStack, 0, 36, field_22789 - 1, field_22790 - 66);
@@ -568,9 +568,9 @@ public class WaypointManager extends JmUI implements SelectableParent {
         // only the frame is drawn.
         GroupPanel<GroupSlot> groupPanel = panelBinder.getGroupPanel();
         if (groupPanel == null) return;
-        groupPanel.method_25394(poseStack, x, y, par3);
-        if (currentWaypointPanel != null) currentWaypointPanel.method_25394(poseStack, x, y, par3);
-        Optional<class_364> child = groupPanel.method_19355(x, y);
+        groupPanel.method_25394(poseStack, mouseX, mouseY, partialTicks);
+        if (currentWaypointPanel != null) currentWaypointPanel.method_25394(poseStack, mouseX, mouseY, partialTicks);
+        Optional<class_364> child = groupPanel.method_19355(mouseX, mouseY);
         var draggingSlots = currentWaypointPanel != null ? currentWaypointPanel.getDraggingSlots() : null;
         // During a drag, the hovered group slot shows whether all dragged waypoints may go into
         // it; a single refused waypoint marks the whole transfer as refused.
@@ -591,12 +591,12 @@ public class WaypointManager extends JmUI implements SelectableParent {
 
         // Group panel tooltips win when the cursor is over a group slot; otherwise the waypoint
         // panel is used only if a slot there is under the cursor.
-        ScrollListLayoutPane<? extends ManagerSlot> panelUnderMouse = child.isPresent() ? groupPanel : (currentWaypointPanel != null && currentWaypointPanel.method_19355(x, y).isPresent() ? currentWaypointPanel : null);
+        ScrollListLayoutPane<? extends ManagerSlot> panelUnderMouse = child.isPresent() ? groupPanel : (currentWaypointPanel != null && currentWaypointPanel.method_19355(mouseX, mouseY).isPresent() ? currentWaypointPanel : null);
         if (panelUnderMouse != null) {
             // A set tooltip shows once hoverDelay milliseconds have gone by since lastTooltipTime.
             if (panelUnderMouse.lastTooltip != null) {
                 if (System.currentTimeMillis() - panelUnderMouse.lastTooltipTime > panelUnderMouse.hoverDelay) {
-                    method_25417(poseStack, panelUnderMouse.lastTooltip, x, y + 15);
+                    method_25417(poseStack, panelUnderMouse.lastTooltip, mouseX, mouseY + 15);
                 }
             }
         }

@@ -70,7 +70,7 @@ public class GroupPanel<T extends GroupSlot> extends ScrollListLayoutPane<T> {
      * Left empty so nothing is drawn behind the rows.
      */
     @Override
-    public void renderBackground(class_4587 poseStack, int i, int j, float f) {
+    public void renderBackground(class_4587 poseStack, int mouseX, int mouseY, float partialTicks) {
         // do nothing
     }
 

@@ -243,10 +243,10 @@ public class GroupSlot extends ManagerSlot {
     }
 
     /** Deletes the group of this slot. */
-    protected void deleteGroup(Tuple2<Boolean, Boolean> tuple2) {
+    protected void deleteGroup(Tuple2<Boolean, Boolean> confirmation) {
         // The second flag of the confirm popup's result goes to the delete action; the first is
         // not used.
-        this.actions.delete(group, tuple2.b());
+        this.actions.delete(group, confirmation.b());
     }
 
     @Override

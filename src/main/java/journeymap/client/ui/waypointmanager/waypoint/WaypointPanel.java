@@ -57,7 +57,7 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
      */
     private void renderDragGhost(class_4587 poseStack, int mouseX, int mouseY, float partialTick) {
         try {
-            int height = this.field_22741;
+            int itemHeight = this.field_22741;
             RenderContext ctx = RenderBackends.get().context(poseStack);
             // The whole selection moves only when the dragged slot is itself selected; otherwise
             // only that slot gets a ghost.
@@ -68,7 +68,7 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                 // Sized from the dragged slot alone, plus 20 pixels of padding.
                 int boxWidth = draggingSlot.name.method_25368() + draggingSlot.icon.method_25368() + 20;
                 // One row per dragged slot, e.g. 3 slots at height 20 give 60.
-                int boxHeight = height * selectedSlots.size();
+                int boxHeight = itemHeight * selectedSlots.size();
                 DrawUtil.drawRectangle(ctx, mouseX, mouseY, boxWidth, boxHeight, ManagerSlot.backgroundHover.intValue(),
                         0.4F);
                 draggingSlot.outline(poseStack, mouseX, mouseY - 1, boxWidth, boxHeight + 1,
@@ -79,7 +79,7 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                 int slotIndex = 1; // Position of each slot to render
                 for (T slot : selectedSlots) {
                     if (slot != draggingSlot) {
-                        slot.renderGhost(poseStack, mouseX, mouseY + (height * slotIndex++), partialTick);
+                        slot.renderGhost(poseStack, mouseX, mouseY + (itemHeight * slotIndex++), partialTick);
                     }
                 }
                 float texScale = 0.2F;
@@ -90,20 +90,20 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                 class_1043 texture = TextureCache.getTexture(TextureCache.MobIconBG);
                 // Shifts the top-left corner back by half the texture's scaled size, so the
                 // 0.2-scaled image is centred on posX/posY.
-                float scaleX = posX - texture.method_4525().method_4307() * texScale / 2.0F;
-                float scaleY = posY - texture.method_4525().method_4323() * texScale / 2.0F;
+                float imageX = posX - texture.method_4525().method_4307() * texScale / 2.0F;
+                float imageY = posY - texture.method_4525().method_4323() * texScale / 2.0F;
                 // Raised in z so the count badge draws over the ghost rows; the push/pop pair
                 // keeps this from leaking.
                 poseStack.method_22904(0.0, 0.0D, 10.0D);
-                DrawUtil.drawColoredImage(ctx, TextureCache.getTexture(TextureCache.MobIconBG), 0XFF0000, 0.4F, scaleX, scaleY, texScale, 0.0D);
+                DrawUtil.drawColoredImage(ctx, TextureCache.getTexture(TextureCache.MobIconBG), 0XFF0000, 0.4F, imageX, imageY, texScale, 0.0D);
                 DrawUtil.drawCenteredLabel(ctx, Integer.toString(selectedSlots.size()), posX, posY, null, 0.0F, 0xFFFFFF, 0.8F, 2.0D, false
                 );
                 poseStack.method_22909();
             } else { // ghost for just the single hovered element
                 int slotWidth = draggingSlot.name.method_25368() + draggingSlot.icon.method_25368() + 20;
-                DrawUtil.drawRectangle(ctx, mouseX, mouseY, slotWidth, height, ManagerSlot.backgroundHover.intValue(),
+                DrawUtil.drawRectangle(ctx, mouseX, mouseY, slotWidth, itemHeight, ManagerSlot.backgroundHover.intValue(),
                         0.4F);
-                draggingSlot.outline(poseStack, mouseX, mouseY - 1, slotWidth, height + 1,
+                draggingSlot.outline(poseStack, mouseX, mouseY - 1, slotWidth, itemHeight + 1,
                         draggingSlot.getWaypoint().getRenderColor(), alpha * 2.0F);
                 draggingSlot.renderGhost(poseStack, mouseX, mouseY, partialTick);
             }
