@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import journeymap.client.InGameTest;
@@ -51,7 +52,7 @@ class WaypointManagerTest extends InGameTest {
     Thread.sleep(300);
     GroupSlot slot = panel(GroupSlot.class).orElseThrow().getRootSlots().stream()
         .filter(s -> WaypointGroupStore.displayName(s.getGroup()).equals(group)).findFirst().orElseThrow();
-    List<class_339> found = new java.util.ArrayList<>();
+    List<class_339> found = new ArrayList<>();
     slot.getLayout().visitWidgets(w -> {
       if (w.method_25369().getString().equals(label)) found.add(w);
     });

@@ -272,7 +272,7 @@ public class ColorSettingsPopup extends PopupButtonScreen<ColorSettingsPopup.Res
     private CheckBox overrideCheckbox(boolean value, Consumer<Boolean> sink) {
         CheckBox checkbox = new CheckBox(Constants.getString("jm.waypoint.settings.override"), value,
                 b -> sink.accept(((CheckBox) b).getToggled()));
-        checkbox.setTooltip(new String[]{Constants.getString("jm.waypoint.settings.override.tooltip")});
+        checkbox.setTooltip(Constants.getString("jm.waypoint.settings.override.tooltip"));
         return checkbox;
     }
 

@@ -95,7 +95,7 @@ public class WaypointPanel<T extends WaypointSlot> extends ScrollListLayoutPane<
                 // Raised in z so the count badge draws over the ghost rows; the push/pop pair
                 // keeps this from leaking.
                 poseStack.method_22904(0.0, 0.0D, 10.0D);
-                DrawUtil.drawColoredImage(ctx, TextureCache.getTexture(TextureCache.MobIconBG), 0XFF0000, 0.4F, imageX, imageY, texScale, 0.0D);
+                DrawUtil.drawColoredImage(ctx, texture, 0XFF0000, 0.4F, imageX, imageY, texScale, 0.0D);
                 DrawUtil.drawCenteredLabel(ctx, Integer.toString(selectedSlots.size()), posX, posY, null, 0.0F, 0xFFFFFF, 0.8F, 2.0D, false
                 );
                 poseStack.method_22909();
