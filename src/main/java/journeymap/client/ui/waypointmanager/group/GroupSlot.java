@@ -189,7 +189,7 @@ public class GroupSlot extends ManagerSlot {
         // property turns strikethrough off.
         if (!isAll && !group.isEnabled() && !JourneymapClient.getInstance().getWaypointProperties().disableStrikeThrough.get()) {
             class_2583 disabledStyle = class_2583.field_24360.method_27703(class_5251.method_27717(0x808080)).method_27706(class_124.field_1055);
-            nameComponent = nameComponent.method_27661().method_27696(disabledStyle).method_27661();
+            nameComponent = nameComponent.method_27661().method_27696(disabledStyle);
         }
         StringWidget nameWidget = this.layout.addChild(
                 new ColoredStringWidget(nameComponent, nameWidth, font)
@@ -200,7 +200,7 @@ public class GroupSlot extends ManagerSlot {
         nameWidget.method_25358(nameWidth);
         this.layout.addChild(
                 new ColoredStringWidget(
-                        new class_2585(String.format("%s", count)),
+                        new class_2585(String.valueOf(count)),
                         font.method_1727("000"),
                         font
                 ).alignRight(),
