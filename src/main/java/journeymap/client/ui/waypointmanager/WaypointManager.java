@@ -594,10 +594,9 @@ public class WaypointManager extends JmUI implements SelectableParent {
         ScrollListLayoutPane<? extends ManagerSlot> panelUnderMouse = child.isPresent() ? groupPanel : (currentWaypointPanel != null && currentWaypointPanel.method_19355(mouseX, mouseY).isPresent() ? currentWaypointPanel : null);
         if (panelUnderMouse != null) {
             // A set tooltip shows once hoverDelay milliseconds have gone by since lastTooltipTime.
-            if (panelUnderMouse.lastTooltip != null) {
-                if (System.currentTimeMillis() - panelUnderMouse.lastTooltipTime > panelUnderMouse.hoverDelay) {
-                    method_25417(poseStack, panelUnderMouse.lastTooltip, mouseX, mouseY + 15);
-                }
+            if (panelUnderMouse.lastTooltip != null
+                    && System.currentTimeMillis() - panelUnderMouse.lastTooltipTime > panelUnderMouse.hoverDelay) {
+                method_25417(poseStack, panelUnderMouse.lastTooltip, mouseX, mouseY + 15);
             }
         }
 
